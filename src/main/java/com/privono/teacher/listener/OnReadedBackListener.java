@@ -1,0 +1,6 @@
+package com.privono.teacher.listener;
+
+public interface OnReadedBackListener
+{
+    void readed(int position);
+}
