@@ -183,14 +183,12 @@ public class CurriculumActivity extends BaseActivity {
                                     continue;
                                 }
 
-                                // All zeros are stripped before splitting into single characters.
-                                // The code assumes split("") yields a leading empty element, so
-                                // index 1 is the first section and size - 1 is the count. Example:
-                                // "0304" becomes "34", giving ["", "3", "4"], so start is 3 and
-                                // step is 2.
-                                List<String> list = Arrays.asList(timeSection.replace("0","").split(""));
-                                subject.setStart(Integer.parseInt(list.get(1)));
-                                subject.setStep(list.size()-1);
+                                // A section is a string of two-digit period numbers: the first
+                                // is the start and their count the step. Example: "0304" gives
+                                // start 3 and step 2, "0910" start 9 and step 2, "01" start 1
+                                // and step 1.
+                                subject.setStart(Integer.parseInt(timeSection.substring(0, 2)));
+                                subject.setStep(timeSection.length() / 2);
                                 // Each subject is tied only to the week it was loaded for, so the
                                 // view shows it only in that week.
                                 List<Integer> weekList = Arrays.asList(respTableDayBean1.getWeekOfTerm());

@@ -1,20 +1,26 @@
 package com.privono.teacher.ui.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.privono.teacher.R;
+import com.privono.teacher.adapter.DepartAdapter;
+import com.privono.teacher.adapter.TeacherTitleDapter;
 import com.privono.teacher.bean.BaseBean;
 import com.privono.teacher.bean.request.ReqEditUserInfoBean;
 import com.privono.teacher.bean.response.ResTeacherTitleBean;
@@ -141,6 +147,8 @@ public class EditUserInfoActivity extends BaseActivity {
                     if (baseBeanList == null || baseBeanList.getData() == null || baseBeanList.getData().size() <= 0) {
                         return;
                     }
+                    mRespDepartBeans = baseBeanList.getData();
+                    showPopupWindow(mRespDepartBeans);
 
 
                 }
@@ -155,7 +163,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
     }
 
-    private void showPopupWindow(List<RespDepartBean> dataList) {
+    private void showPopupWindow(final List<RespDepartBean> dataList) {
 
        View contentView = getLayoutInflater().inflate(R.layout.popup_depart_view, null);
        RecyclerView recyclerView = contentView.findViewById(R.id.pop_depart_recyclerview);
@@ -167,9 +175,38 @@ public class EditUserInfoActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        DepartAdapter adapter = new DepartAdapter(R.layout.item_depart_popup, dataList, mSelectedDepartBean);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                mPopupWindow.dismiss();
+                mSelectedDepartBean = dataList.get(position);
+                mDepartTV.setText(mSelectedDepartBean.getName());
+            }
+        });
+        showListPopup(contentView, recyclerView, adapter, dpHeight);
 
         // Dims the whole activity window to half opacity.
         setBackgroudDim((float) 0.5);
+    }
+
+    /**
+     * Shows a picker list at the bottom; dismissing it restores the window's brightness.
+     */
+    private void showListPopup(View contentView, RecyclerView recyclerView, BaseQuickAdapter adapter, int height) {
+        recyclerView.setAdapter(adapter);
+        mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, height);
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        mPopupWindow.setAnimationStyle(R.style.popwin_anim_style);
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroudDim(1.0f);
+            }
+        });
+        mPopupWindow.showAtLocation(mPhoneET, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -205,6 +242,8 @@ public class EditUserInfoActivity extends BaseActivity {
                     if (baseBeanList == null || baseBeanList.getData() == null || baseBeanList.getData().size() <= 0) {
                         return;
                     }
+                    mResTeacherTitleBeans = baseBeanList.getData();
+                    showTeacherTitlePopupWindow(mResTeacherTitleBeans);
 
 
                 }
@@ -219,7 +258,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
     }
 
-    private void showTeacherTitlePopupWindow(List<ResTeacherTitleBean> dataList) {
+    private void showTeacherTitlePopupWindow(final List<ResTeacherTitleBean> dataList) {
 
         View contentView = getLayoutInflater().inflate(R.layout.popup_teacher_title_view, null);
         RecyclerView recyclerView = contentView.findViewById(R.id.pop_teacher_title_recyclerview);
@@ -229,6 +268,16 @@ public class EditUserInfoActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        TeacherTitleDapter adapter = new TeacherTitleDapter(R.layout.item_teacher_title_popup, dataList, mSelectResTeacherTitleBean);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                mPopupWindow.dismiss();
+                mSelectResTeacherTitleBean = dataList.get(position);
+                mTeacherTV.setText(mSelectResTeacherTitleBean.getLabel());
+            }
+        });
+        showListPopup(contentView, recyclerView, adapter, dpHeight);
 
         setBackgroudDim((float) 0.5);
     }

@@ -75,7 +75,7 @@ public class PublicMsgActivity extends BaseActivity {
         myBroadcastReceiver = new MyBroadcastReceiver();
         //注册广播
         IntentFilter intentFilter= new IntentFilter();
-        intentFilter.addAction("com.privono.teacher.refresh.exam.list.action");
+        intentFilter.addAction("com.privono.teacher.refresh.public.list.action");
         registerReceiver(myBroadcastReceiver, intentFilter);
 
 
@@ -177,7 +177,7 @@ public class PublicMsgActivity extends BaseActivity {
     class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.privono.teacher.refresh.exam.list.action".equals(intent.getAction())) {
+            if ("com.privono.teacher.refresh.public.list.action".equals(intent.getAction())) {
                 mPage = 1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();

@@ -180,7 +180,7 @@ public class PublishNotiActivity extends BaseActivity {
                 }
             }
         });
-        mPopupWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
     /**
      * 设置背景变灰

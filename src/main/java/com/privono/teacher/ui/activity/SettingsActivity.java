@@ -56,6 +56,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.tv_title)).setText(getResources().getText(R.string.top_title_settings));
 
         //通知开关按钮
+        mPreToggleBtn = findViewById(R.id.toggle_pre_button);
+        mCurrentToggleBtn = findViewById(R.id.toggle_current_button);
         mPreToggleBtn.setOnClickListener(this);
         mCurrentToggleBtn.setOnClickListener(this);
         //播放音频开关
@@ -90,6 +92,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Boolean canPlay = SharedPrefData.getInstance().getBoolean("play_media_key", true);
                 SharedPrefData.getInstance().putBoolean("play_media_key", !canPlay);
                 break;
+            case R.id.toggle_pre_button:
+            case R.id.toggle_current_button:
+                submitSwitchStatus();
+                break;
+            case R.id.check_update_view:
+                checkVersion();
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x01 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initUpdate();
         }
     }
 

@@ -351,7 +351,7 @@ public class AffairFragment extends BaseFragment {
         // 1.0 on every dismissal path: delete, cancel, outside touch and back.
         setBackgroudDim(0.5f);
         //设置整个popWindow的位置
-        mPopupWindow.showAtLocation(getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
         //根据parent(整个Activity的布局文件)中所在的位置显示
     }
 

@@ -288,7 +288,7 @@ public class CourseFragment extends BaseFragment {
         });
         // Dims the whole activity window to half alpha while the popup is shown.
         setBackgroudDim(0.5f);
-        mPopupWindow.showAtLocation(getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
     private void setBackgroudDim(float alpha) {

@@ -299,7 +299,7 @@ public class ExamFragment extends BaseFragment {
                 }
             }
         });
-        mPopupWindow.showAtLocation(getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
 
@@ -497,7 +497,7 @@ public class ExamFragment extends BaseFragment {
             }
         });
         setBackgroudDim(0.5f);
-        mPopupWindow.showAtLocation(getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) getView().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
     private void deleteNotiById(int notiId, int position) {

@@ -24,6 +24,7 @@ import com.privono.teacher.ui.activity.NewsActivity;
 import com.privono.teacher.ui.activity.PersonalInfoActivity;
 import com.privono.teacher.ui.activity.PublicMsgActivity;
 import com.privono.teacher.ui.activity.PublishNotiActivity;
+import com.privono.teacher.ui.activity.SettingsActivity;
 import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.JpushUtils;
 import com.privono.teacher.utils.SharedUserInfo;
@@ -69,6 +70,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         view.findViewById(R.id.publish_noti_view).setOnClickListener(this);
         view.findViewById(R.id.public_msg_view).setOnClickListener(this);
         view.findViewById(R.id.my_news_view).setOnClickListener(this);
+        view.findViewById(R.id.tv_password_login).setOnClickListener(this);
+        view.findViewById(R.id.settings_view).setOnClickListener(this);
 
     }
 
@@ -91,6 +94,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             case R.id.publish_noti_view:
                 Intent  publishIntent = new Intent(getActivity(), PublishNotiActivity.class);
                 startActivity(publishIntent);
+                break;
+            case R.id.settings_view:
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             case R.id.tv_password_login:
                 // Queues an empty alias, which unbinds the push alias. Stored user data is cleared

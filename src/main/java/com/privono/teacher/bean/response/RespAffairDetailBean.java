@@ -1,0 +1,34 @@
+package com.privono.teacher.bean.response;
+
+/**
+ * content is HTML; createTime is epoch milliseconds as text.
+ */
+public class RespAffairDetailBean {
+    private String title;
+    private String content;
+    private String createTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}

@@ -1,0 +1,102 @@
+package com.privono.teacher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.privono.teacher.ui.activity.LoginActivity;
+import com.privono.teacher.utils.JpushUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import schoolserver.SchoolServer;
+
+/** Shared by the tests: the server stand-in, waiting for answers, signing in through the app. */
+public final class AppSupport {
+
+    private static SchoolServer server;
+
+    private AppSupport() {
+    }
+
+    /** A fresh server stand-in on a free port, which the app is pointed at. */
+    public static SchoolServer startServer(String newestVersion, String minVersion) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = SchoolServer.start(0, newestVersion, minVersion);
+        System.setProperty("teacher.server", server.baseUrl());
+        return server;
+    }
+
+    public static SchoolServer startServer() throws Exception {
+        return startServer("1.3.5", "1.0.0");
+    }
+
+    /**
+     * The app keeps process-wide singletons that hold the application of the test that made them;
+     * each test gets a new application, so they are made again for it, as a new process would.
+     */
+    public static void resetSingletons() throws Exception {
+        for (String[] field : new String[][]{{"com.privono.teacher.utils.JpushUtils", "mJpushUtils"},
+                {"com.privono.teacher.utils.SharedPrefData", "singleHolder"},
+                {"com.privono.teacher.utils.PoolUtils", "poolUtils"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        JpushUtils.newInstance(RuntimeEnvironment.getApplication()).init();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper for the given time, so that answers which should not come have come. */
+    public static void idleFor(long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the activity starts another one, and creates that one as the system would. */
+    public static Activity awaitNextActivity(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return startedActivity(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity startedActivity(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in on the launcher screen as a user does, and returns the screen that follows. */
+    public static Activity signIn(String workNumber, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.work_number_et)).setText(workNumber);
+        ((TextView) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return awaitNextActivity(login);
+    }
+}
