@@ -28,8 +28,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 已登录时直接进入主页
-        if (SharedUserInfo.isLogined(this)) {
+        // 从桌面启动且已登录时直接进入主页; 登出和改密码后打开的登录页不跳过
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && SharedUserInfo.isLogined(this)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;

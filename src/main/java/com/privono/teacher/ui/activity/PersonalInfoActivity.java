@@ -92,6 +92,7 @@ public class PersonalInfoActivity extends BaseActivity{
                 //登出，需删除别名
                 JpushUtils.newInstance(mContext).cleanAlisa();
                 Intent Login = new Intent(this, LoginActivity.class);
+                Login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(Login);
                 finish();
 

@@ -1,0 +1,112 @@
+package com.privono.teacher.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privono.teacher.AppSupport;
+import com.privono.teacher.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The notice tabs of MainActivity as a signed-in teacher uses them, for the three list tests. */
+final class NoticeListSupport {
+
+    private NoticeListSupport() {
+    }
+
+    /** Signs in as the teacher, taps the tab and returns the view of the fragment it shows. */
+    static View openTab(String workNumber, int tabViewId, String tag) throws Exception {
+        FragmentActivity main = (FragmentActivity) AppSupport.signIn(workNumber, "123456");
+        main.findViewById(tabViewId).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Waits until the list holds the given number of rows. */
+    static void awaitRows(RecyclerView list, int count) throws Exception {
+        AppSupport.await(() -> list.getAdapter().getItemCount() == count);
+    }
+
+    /** Scrolls the row into sight and returns it. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The unread count on a tab as shown; "" while hidden. */
+    static String badge(View fragmentView, int id) {
+        TextView badge = ((Activity) fragmentView.getContext()).findViewById(id);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /**
+     * Scrolls the list to its end (up) or top (down), then drags a finger on it past the trigger;
+     * answers whether the list followed the finger, that is whether a load or refresh was offered.
+     */
+    static boolean pull(RecyclerView list, boolean up) {
+        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) list.getParent();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() * (up ? 0.9f : 0.1f);
+        float step = layout.getHeight() * (up ? -0.08f : 0.08f);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        }
+        boolean followed = list.getTranslationY() != 0;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        return followed;
+    }
+
+    /** Waits for a popup on screen and returns its content. */
+    static View popup() throws Exception {
+        PopupWindow[] popup = new PopupWindow[1];
+        AppSupport.await(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && popup[0].isShowing());
+        return popup[0].getContentView();
+    }
+
+    /** Long-presses the row and taps Delete in the popup. */
+    static void deleteRow(RecyclerView list, int position) throws Exception {
+        row(list, position).performLongClick();
+        popup().findViewById(R.id.delete_tv).performClick();
+    }
+
+    /** Taps the given button of the dialog on screen after checking its title. */
+    static void answerDialog(String title, int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, text(dialog.getWindow().getDecorView(), R.id.dialog_title_tv));
+        dialog.findViewById(buttonId).performClick();
+    }
+
+    /** Waits for the toast, then forgets the toasts shown, so that the same text can be awaited again. */
+    static void awaitToast(String text) throws Exception {
+        AppSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Whether the list shows only its empty view. */
+    static boolean showsEmptyView(RecyclerView list) {
+        return list.getAdapter().getItemCount() == 1 && row(list, 0).findViewById(R.id.empty_tv) != null;
+    }
+}
