@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,9 +68,7 @@ public class MyReceiverTest {
         Activity list = Robolectric.buildActivity(PublicMsgActivity.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.public_info_recyclerview);
         AppSupport.await(() -> rows.getAdapter().getItemCount() == 10);
-        rows.scrollToPosition(9);
-        AppSupport.idleFor(100);
-        pullUp(list.findViewById(R.id.refreshLayout));
+        AppSupport.pull(rows, true);
         AppSupport.await(() -> rows.getAdapter().getItemCount() == 12); // the stand-in has 12 messages
 
         push(RECEIVED, notice(param(4, 103)));
@@ -194,16 +190,5 @@ public class MyReceiverTest {
             return false;
         }
         return shadowOf(pool).wasResourcePlayed(R.raw.new_message);
-    }
-
-    /** Drags the list up past the load-more distance, as a finger does at the list's end. */
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10;
-        float[] path = {y, y - 30, y - 300, y - 300};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < path.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x, path[i], 0));
-        }
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -62,17 +60,13 @@ public class NewsActivityTest {
         String newest = rowTitle(list, 0);
         assertTrue(newest, newest.startsWith(prefix + "（12）"));
 
-        list.scrollToPosition(9);
-        AppSupport.await(() -> !list.isLayoutRequested());
-        pull(screen, -200);
+        AppSupport.pull(list, true);
         AppSupport.await(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
         AppSupport.await(() -> !list.isLayoutRequested());
         assertTrue(rowTitle(list, 11).startsWith(prefix + "（1）"));
 
-        list.scrollToPosition(0);
-        AppSupport.await(() -> !list.isLayoutRequested());
-        pull(screen, 200);
+        AppSupport.pull(list, false);
         AppSupport.await(() -> list.getAdapter().getItemCount() == 10 && !list.isLayoutRequested());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -90,17 +84,5 @@ public class NewsActivityTest {
     private static String html(Activity detail) {
         WebView content = detail.findViewById(R.id.content_webview);
         return shadowOf(content).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** A finger drag on the list: down, moving by dy (negative is up), up. */
-    private static void pull(Activity screen, float dy) {
-        View layout = screen.findViewById(R.id.refreshLayout);
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

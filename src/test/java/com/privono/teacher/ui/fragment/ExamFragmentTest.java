@@ -5,7 +5,7 @@ import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitRows;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitToast;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.deleteRow;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.popup;
-import static com.privono.teacher.ui.fragment.NoticeListSupport.pull;
+import static com.privono.teacher.AppSupport.pull;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.row;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.showsEmptyView;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.text;

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,26 +53,6 @@ final class NoticeListSupport {
     static String badge(View fragmentView, int id) {
         TextView badge = ((Activity) fragmentView.getContext()).findViewById(id);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-    }
-
-    /**
-     * Scrolls the list to its end (up) or top (down), then drags a finger on it past the trigger;
-     * answers whether the list followed the finger, that is whether a load or refresh was offered.
-     */
-    static boolean pull(RecyclerView list, boolean up) {
-        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        View layout = (View) list.getParent();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() * (up ? 0.9f : 0.1f);
-        float step = layout.getHeight() * (up ? -0.08f : 0.08f);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        boolean followed = list.getTranslationY() != 0;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
-        return followed;
     }
 
     /** Waits for a popup on screen and returns its content. */
