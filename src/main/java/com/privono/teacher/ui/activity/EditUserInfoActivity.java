@@ -287,9 +287,8 @@ public class EditUserInfoActivity extends BaseActivity {
 
         String phoneNum = mPhoneET.getText().toString();
 
-        // An empty phone is allowed through. Only a non-empty value is checked against the mobile
-        // number format.
-        if(phoneNum.length()>0 && ! Utils.isMobileNumber(phoneNum)){
+        // The phone is checked against the mobile number format, so an empty phone is refused too.
+        if(! Utils.isMobileNumber(phoneNum)){
             ToastUtils.getInstance().showShortToastSafe("请输入正确的电话号");
             return;
         }

@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.toggle_pre_button:
             case R.id.toggle_current_button:
-                submitSwitchStatus();
+                submitSwitchStatus((ToggleButton) view);
                 break;
             case R.id.check_update_view:
                 checkVersion();
@@ -147,8 +147,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Both switch states are sent together, so each call sets both server values at once.
+     * A failed save turns back only tappedToggleBtn.
      */
-    private void submitSwitchStatus() {
+    private void submitSwitchStatus(final ToggleButton tappedToggleBtn) {
         final ReqNotiSwitchBean reqNotiSwitchBean = new ReqNotiSwitchBean();
         //预告开关
         reqNotiSwitchBean.setLooseNoticeEnabled(mPreToggleBtn.isChecked());
@@ -168,10 +169,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFault(String errorMsg) {
-                        // Both switches are inverted, then the cache is rewritten from the
+                        // Only the tapped switch goes back, then the cache is rewritten from the
                         // resulting states so screen and cache stay in step.
-                        mPreToggleBtn.setChecked(!mPreToggleBtn.isChecked());
-                        mCurrentToggleBtn.setChecked(!mCurrentToggleBtn.isChecked());
+                        tappedToggleBtn.setChecked(!tappedToggleBtn.isChecked());
                         //更新本地缓存
                         reqNotiSwitchBean.setLooseNoticeEnabled(mPreToggleBtn.isChecked());
                         reqNotiSwitchBean.setUrgentNoticeEnabled(mCurrentToggleBtn.isChecked());

@@ -6,8 +6,8 @@ import android.view.View;
 import com.privono.teacher.R;
 
 /**
- * The version-update dialog: TCustomDialog's layout and buttons, not closed by a touch outside,
- * shown at once.
+ * The version-update dialog: TCustomDialog's layout and buttons, closed only by its buttons
+ * (neither a touch outside nor Back closes it), shown at once.
  */
 public class UpdateDialog extends TCustomDialog {
 
@@ -20,7 +20,7 @@ public class UpdateDialog extends TCustomDialog {
     public UpdateDialog(Context context, String title, String desc, String cancelText, String okText,
                         boolean isShowCancel, DialogListener listener) {
         super(context, title, desc, cancelText, okText);
-        setCanceledOnTouchOutside(false);
+        setCancelable(false);
         if (!isShowCancel) {
             findViewById(R.id.dialog_cancel_btn).setVisibility(View.GONE);
         }

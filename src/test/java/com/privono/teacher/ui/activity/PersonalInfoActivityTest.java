@@ -133,7 +133,7 @@ public class PersonalInfoActivityTest {
     @Test
     public void editRefusesAPhoneThatIsNotAMobileNumber() throws Exception {
         Activity edit = editUserInfo(personalInfo(AppSupport.signIn("T2001", "123456")));
-        for (String phone : new String[]{"1380000200", "12800002001", "23800002001"}) {
+        for (String phone : new String[]{"", "1380000200", "12800002001", "23800002001"}) {
             ((TextView) edit.findViewById(R.id.phone_number_et)).setText(phone);
             edit.findViewById(R.id.confirm_modify_tv).performClick();
             assertEquals(phone, "请输入正确的电话号", ShadowToast.getTextOfLatestToast());

@@ -80,7 +80,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void switchesShowTheCacheThenTheServerAndBothFlipWhenTheServerFails() throws Exception {
+    public void switchesShowTheCacheThenTheServerAndOnlyTheTappedOneGoesBackWhenTheServerFails() throws Exception {
         SharedPrefData.getInstance().putString("course_noti_switch_key",
                 "{\"looseNoticeEnabled\":false,\"urgentNoticeEnabled\":false}");
         Activity main = signedIn();
@@ -98,8 +98,8 @@ public class SettingsActivityTest {
         current.performClick();
         assertFalse(current.isChecked());
         AppSupport.await(() -> current.isChecked());
-        assertFalse(pre.isChecked());
-        assertEquals("{\"looseNoticeEnabled\":false,\"urgentNoticeEnabled\":true}", cache());
+        assertTrue(pre.isChecked());
+        assertEquals("{\"looseNoticeEnabled\":true,\"urgentNoticeEnabled\":true}", cache());
     }
 
     @Test
@@ -176,6 +176,8 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.check_update_view).performClick();
         Dialog dialog = awaitDialog(UpdateDialog.class);
         assertEquals("退出", text(dialog, R.id.dialog_cancel_btn));
+        dialog.onBackPressed();
+        assertTrue("Back leaves the forced update showing", dialog.isShowing());
         clickOn(dialog, R.id.dialog_ok_btn, "更新");
         AppSupport.await(() -> downloadCount() == 1);
         DownloadManager.Request request = shadowOf(downloads()).getRequest(downloadId());
