@@ -1,5 +1,6 @@
 package com.privono.teacher.ui.fragment;
 
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertARefusedDeleteKeepsTheRow;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.answerDialog;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitRows;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitToast;
@@ -114,11 +115,6 @@ public class CourseFragmentTest {
 
     @Test
     public void aDeleteTheServerRefusesKeepsTheRow() throws Exception {
-        String first = text(row(list, 0), R.id.time_tv);
-        AppSupport.startServer(); // a restarted server has forgotten the session
-        deleteRow(list, 0);
-        awaitToast("登录已过期，请重新登录");
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals(first, text(row(list, 0), R.id.time_tv));
+        assertARefusedDeleteKeepsTheRow(list, 10);
     }
 }

@@ -1,5 +1,6 @@
 package com.privono.teacher.ui.fragment;
 
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertARefusedDeleteKeepsTheRow;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.answerDialog;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitRows;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitToast;
@@ -97,12 +98,7 @@ public class ExamFragmentTest {
         awaitRows(list, 10);
         assertEquals(next, text(row(list, 0), R.id.time_tv));
         assertEquals("已读", text(row(list, 0), R.id.read_status_tv));
-
-        AppSupport.startServer(); // a restarted server has forgotten the session
-        deleteRow(list, 0);
-        awaitToast("登录已过期，请重新登录");
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals(next, text(row(list, 0), R.id.time_tv));
+        assertARefusedDeleteKeepsTheRow(list, 10);
     }
 
     @Test

@@ -83,6 +83,19 @@ final class NoticeListSupport {
         ShadowToast.reset();
     }
 
+    /**
+     * Restarts the stand-in, which then has forgotten the session, and checks that a delete it
+     * refuses leaves the list as it was: the given number of rows, the first row still first.
+     */
+    static void assertARefusedDeleteKeepsTheRow(RecyclerView list, int count) throws Exception {
+        String first = text(row(list, 0), R.id.time_tv);
+        AppSupport.startServer();
+        deleteRow(list, 0);
+        awaitToast("登录已过期，请重新登录");
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals(first, text(row(list, 0), R.id.time_tv));
+    }
+
     /** Whether the list shows only its empty view. */
     static boolean showsEmptyView(RecyclerView list) {
         return list.getAdapter().getItemCount() == 1 && row(list, 0).findViewById(R.id.empty_tv) != null;
