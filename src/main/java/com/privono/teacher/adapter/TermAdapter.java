@@ -25,11 +25,14 @@ public class TermAdapter extends BaseQuickAdapter<ResTermBean, BaseViewHolder> {
         if (item != null) {
             TextView termNameTV = helper.getView(R.id.term_name_tv);
             termNameTV.setText(item.getName());
-            // Compared by getId(). Only the matching row has its colour and background set here. A
-            // null selection matches no row.
+            // Compared by getId(). A null selection matches no row. Both branches set colour and
+            // background because rows are recycled.
             if (null != mSelectedTermBean && mSelectedTermBean.getId() == item.getId()) {
                 termNameTV.setTextColor(mContext.getResources().getColor(R.color.term_selected_color));
                 termNameTV.setBackgroundResource(R.drawable.shape_exam_term_selected_bg);
+            } else {
+                termNameTV.setTextColor(mContext.getResources().getColor(R.color.item_title_color));
+                termNameTV.setBackgroundResource(R.drawable.shape_exam_popup_bg);
             }
         }
     }

@@ -30,8 +30,8 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // All branches share one catch-all that does no logging. A null bundle, a malformed extra
-        // or a failed startActivity ends handling silently.
+        // All branches share one catch-all that logs the error. A null bundle, a malformed extra
+        // or a failed startActivity ends handling there.
         try {
             Bundle bundle = intent.getExtras();
             Logger.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -78,7 +78,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Logger.e(TAG, "[MyReceiver] " + e);
         }
 
     }

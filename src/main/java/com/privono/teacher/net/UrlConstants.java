@@ -5,7 +5,7 @@ package com.privono.teacher.net;
  */
 public class UrlConstants {
 
-        public static final String BASE_URL = "http://203.0.113.10:9999";
+        public static final String BASE_URL = "https://203.0.113.10:9999";
 
 
     public static final String LOGIN_URL = "/app/auth/login";//login登陆

@@ -86,5 +86,5 @@ public class Constants {
     public static final String REFRESH_EXAM_LIST_ACTION = "com.privono.teacher.refresh.exam.list.action";
 
     /**更新详情考试数据广播注册*/
-    public static final String REFRESH_DETAIL_EXAM_LIST_ACTION = "com.privono.teacher.refresh.exam.list.action";
+    public static final String REFRESH_DETAIL_EXAM_LIST_ACTION = "com.privono.teacher.refresh.detail.exam.list.action";
 }

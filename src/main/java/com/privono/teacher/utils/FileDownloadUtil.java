@@ -55,8 +55,8 @@ public class FileDownloadUtil {
             .connectionCountAdapter(new DefaultConnectionCountAdapter())
             .connectionCreator(new FileDownloadUrlConnection
                 .Creator(new FileDownloadUrlConnection.Configuration()
-                .connectTimeout(30)
-                .readTimeout(30)))
+                .connectTimeout(30000)
+                .readTimeout(30000)))
         .commit();
 
     }

@@ -62,8 +62,6 @@ public class PoolUtils {
             mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         }
 
-        mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-
     }
 
     /**

@@ -253,12 +253,15 @@ public class UpdateUtil {
             //开始下载，获取downloadId
             mDownloadBinder = (DownloadService.DownloadBinder) service;
             // The download starts only once binding completes. Progress is polled, and the
-            // progress dialog shown, only for a forced update.
+            // progress dialog shown, only for a forced update; otherwise the started service goes
+            // on alone and the binding is released at once.
             long downloadId = mDownloadBinder.startDownload(mUpdateModel.getApkUrl());
 
             if (mUpdateModel.getForceUpdate()) {
                 //开始进度检测
                 startCheckProgress(downloadId);
+            } else {
+                mContext.unbindService(this);
             }
         }
 
@@ -328,14 +331,17 @@ public class UpdateUtil {
 
         @Override
         public void onError(Throwable e) {
-            // Errors are only logged, and the progress dialog stays as it was.
+            // Errors are only logged, and the progress dialog stays as it was. Polling has ended,
+            // so the binding is released.
             e.printStackTrace();
+            mContext.unbindService(mConnection);
         }
 
         @Override
         public void onComplete() {
-            // Fills the bar when polling ends.
+            // Fills the bar and releases the binding when polling ends.
             if (pd != null) pd.setProgress(100);
+            mContext.unbindService(mConnection);
 
         }
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
@@ -17,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadUtilTest {
@@ -38,5 +44,21 @@ public class FileDownloadUtilTest {
         assertFalse(task.isUsing());
         assertEquals(FileDownloadStatus.INVALID_STATUS, task.getStatus());
         assertNotNull(FileDownloadHelper.getAppContext()); // FileDownloader is set up, so start() can run
+    }
+
+    @Test
+    public void aDownloadWaitsForAServerThatAnswersAfterAFewHundredMilliseconds() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody("apk"));
+        server.start();
+        try {
+            FileDownloadUtil.getInstance();
+            FileDownloadConnection connection = CustomComponentHolder.getImpl()
+                    .createConnection(server.url("/teacher.apk").toString());
+            connection.execute();
+            assertEquals(200, connection.getResponseCode());
+        } finally {
+            server.shutdown();
+        }
     }
 }

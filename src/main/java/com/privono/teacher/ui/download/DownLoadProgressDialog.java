@@ -41,8 +41,8 @@ public class DownLoadProgressDialog extends ProgressDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setProgressStyle(STYLE_HORIZONTAL);
         super.onCreate(savedInstanceState);
-        setProgressStyle(R.style.DialogTheme);
         setContentView(view);
     }
 

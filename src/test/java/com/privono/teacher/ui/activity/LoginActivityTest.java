@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.privono.teacher.AppSupport;
 import com.privono.teacher.R;
+import com.privono.teacher.net.HttpApi;
 import com.privono.teacher.utils.SharedUserInfo;
 
 import org.junit.Before;
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,15 @@ public class LoginActivityTest {
             Activity login = launch();
             assertNotNull(login.findViewById(R.id.work_number_et));
             assertNull(shadowOf(login).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void withoutTheServerSettingEveryCallGoesOverHttps() {
+        for (Method call : HttpApi.class.getDeclaredMethods()) {
+            GET get = call.getAnnotation(GET.class);
+            String url = get != null ? get.value() : call.getAnnotation(POST.class).value();
+            assertTrue(url, url.startsWith("https://"));
         }
     }
 }
