@@ -1,5 +1,7 @@
 package com.privono.teacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,24 @@ public final class AppSupport {
 
     public static SchoolServer startServer() throws Exception {
         return startServer("1.3.5", "1.0.0");
+    }
+
+    /** Points the app at a port where nothing listens, so that its requests fail; returns the server to point back at. */
+    public static String unreachable() {
+        String server = System.getProperty("teacher.server");
+        System.setProperty("teacher.server", "http://127.0.0.1:1");
+        return server;
+    }
+
+    /** A pull to refresh that fails leaves the list's empty view on screen, and no row of the old list. */
+    public static void assertAFailedRefreshShowsNoOldRow(RecyclerView list) throws Exception {
+        String server = unreachable();
+        pull(list, false);
+        idleFor(500);
+        System.setProperty("teacher.server", server);
+        await(() -> !list.isLayoutRequested());
+        assertEquals(1, list.getChildCount());
+        assertNotNull(list.getChildAt(0).findViewById(R.id.empty_tv));
     }
 
     /**

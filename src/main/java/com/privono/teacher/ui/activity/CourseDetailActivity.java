@@ -20,6 +20,7 @@ import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.CourseNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
 import com.privono.teacher.utils.SharedUserInfo;
+import com.privono.teacher.utils.ToastUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class CourseDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFault(String errorMsg) {
-
+                    ToastUtils.getInstance().showShortToastSafe(errorMsg);
                 }
             }, mContext, true,"正在加载中..."));
         }

@@ -252,7 +252,7 @@ public class EditUserInfoActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
-
+                ToastUtils.getInstance().showShortToastSafe(errorMsg);
             }
         }));
 

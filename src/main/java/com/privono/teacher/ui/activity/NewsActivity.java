@@ -70,6 +70,7 @@ public class NewsActivity  extends BaseActivity {
                 mPage = 1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();
+                    mPublicInfoAdapter.notifyDataSetChanged();
                 }
                 queryPublicInfoList();
             }
@@ -158,6 +159,10 @@ public class NewsActivity  extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
+                // a failed load more gives its page back
+                if(mPage>1){
+                    mPage--;
+                }
                 if(mSmartRereshlayout!=null){
                     mSmartRereshlayout.finishLoadMore();
                     mSmartRereshlayout.finishRefresh();
@@ -191,6 +196,7 @@ public class NewsActivity  extends BaseActivity {
                 mPage = 1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();
+                    mPublicInfoAdapter.notifyDataSetChanged();
                 }
 
                 queryPublicInfoList();

@@ -66,6 +66,7 @@ public class PublicMsgActivity extends BaseActivity {
                 mPage=1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();
+                    mPublicInfoAdapter.notifyDataSetChanged();
                 }
                 queryPublicInfoList();
             }
@@ -152,6 +153,10 @@ public class PublicMsgActivity extends BaseActivity {
 
             @Override
             public void onFault(String errorMsg) {
+                // a failed load more gives its page back
+                if(mPage>1){
+                    mPage--;
+                }
                 if(mSmartRereshlayout!=null){
                     mSmartRereshlayout.finishLoadMore();
                     mSmartRereshlayout.finishRefresh();
@@ -181,6 +186,7 @@ public class PublicMsgActivity extends BaseActivity {
                 mPage = 1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();
+                    mPublicInfoAdapter.notifyDataSetChanged();
                 }
                 queryPublicInfoList();
             }

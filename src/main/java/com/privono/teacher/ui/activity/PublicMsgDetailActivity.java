@@ -17,6 +17,7 @@ import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.PublicNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
 import com.privono.teacher.utils.SharedUserInfo;
+import com.privono.teacher.utils.ToastUtils;
 
 import java.lang.reflect.Type;
 
@@ -59,7 +60,7 @@ public class PublicMsgDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFault(String errorMsg) {
-
+                    ToastUtils.getInstance().showShortToastSafe(errorMsg);
                 }
             },mContext,true,"正在加载中..."));
         }

@@ -116,6 +116,8 @@ public class PublishNotiActivity extends BaseActivity {
                         if(baseBean!=null&&baseBean.getData()!=null&&baseBean.getData().size()>0){
                             mSelectDepartTV.setText(baseBean.getData().get(0).getName());
                             mRespDepartBeans = baseBean.getData();
+                            //加载默认科室的老师
+                            getTeacherListByDepartId(String.valueOf(baseBean.getData().get(0).getId()));
                         }
                     }
 
@@ -299,7 +301,7 @@ public class PublishNotiActivity extends BaseActivity {
 
                 @Override
                 public void onFault(String errorMsg) {
-
+                    ToastUtils.getInstance().showShortToastSafe(errorMsg);
                 }
             }, this, true, "正在发送中...."));
 

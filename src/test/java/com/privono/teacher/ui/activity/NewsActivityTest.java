@@ -48,8 +48,8 @@ public class NewsActivityTest {
 
     /**
      * Opens the row's screen from the mine tab; checks the first page of ten (newest first), load
-     * more to the last two of twelve, refresh back to the first page; taps the newest row and
-     * returns its detail screen, checked to show that row's title.
+     * more to the last two of twelve, a failed refresh, refresh back to the first page; taps the
+     * newest row and returns its detail screen, checked to show that row's title.
      */
     private Activity browse(int mineRow, Class<?> screenType, String prefix) throws Exception {
         main.findViewById(mineRow).performClick();
@@ -66,6 +66,7 @@ public class NewsActivityTest {
         AppSupport.await(() -> !list.isLayoutRequested());
         assertTrue(rowTitle(list, 11).startsWith(prefix + "（1）"));
 
+        AppSupport.assertAFailedRefreshShowsNoOldRow(list);
         AppSupport.pull(list, false);
         AppSupport.await(() -> list.getAdapter().getItemCount() == 10 && !list.isLayoutRequested());
 

@@ -48,6 +48,8 @@ public class PublishNotiActivityTest {
         main.findViewById(R.id.publish_noti_view).performClick();
         publish = AppSupport.awaitNextActivity(main);
         AppSupport.await(() -> text(R.id.select_depart_tv).equals("计算机科学与技术"));
+        ViewGroup tags = publish.findViewById(R.id.flow_layout_view);
+        AppSupport.await(() -> texts(tags).equals(Arrays.asList("张明", "王芳")));
     }
 
     @Test
@@ -108,10 +110,11 @@ public class PublishNotiActivityTest {
             picked = row.getText().equals(name) ? rows.getChildAt(i) : picked;
         }
         ViewGroup tags = publish.findViewById(R.id.flow_layout_view);
+        View shownTag = tags.getChildAt(0);
         picked.performClick();
         assertFalse(popup.isShowing());
         assertEquals(name, text(R.id.select_depart_tv));
-        AppSupport.await(() -> tags.getChildCount() > 0);
+        AppSupport.await(() -> tags.getChildCount() > 0 && tags.getChildAt(0) != shownTag);
     }
 
     private void fill(String title, String content) {
