@@ -143,6 +143,7 @@ public class AffairFragment extends BaseFragment {
                 mPage = 1;
                 if (mAffairBeans != null) {
                     mAffairBeans.clear();
+                    mAffairAdapter.notifyDataSetChanged();
                 }
                 queryAffairNotification();
             }
@@ -202,6 +203,10 @@ public class AffairFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
 
+                // A fragment that has left its activity has no list on screen to fill.
+                if (getView() == null) {
+                    return;
+                }
                 // With an empty result the indicators are left running; only setEmptyView runs.
                 if (!TextUtils.isEmpty(result)) {
 
@@ -245,6 +250,10 @@ public class AffairFragment extends BaseFragment {
 
             @Override
             public void onFault(String errorMsg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 //隐藏上拉加载和刷新效果
                 if (mSmartRereshlayout != null) {
                     mSmartRereshlayout.finishLoadMore();
@@ -271,10 +280,10 @@ public class AffairFragment extends BaseFragment {
                             affairBean.setHasLook(true);
                             markReadedList.add(affairBean);
                         }
-                        // The new list holds the same objects with hasLook set, so rows already
-                        // bound by the adapter show them as read.
+                        // The new list holds the same objects with hasLook set, and is handed to the
+                        // adapter so both keep showing one list.
                         mAffairBeans = markReadedList;
-                        mAffairAdapter.notifyDataSetChanged();
+                        mAffairAdapter.setNewData(mAffairBeans);
 
                         //设置各标题的未读数量
                         ((MainActivity) getActivity()).getUnreadMsgNum();
@@ -285,6 +294,7 @@ public class AffairFragment extends BaseFragment {
             @Override
             public void onFault(String errorMsg) {
 
+                ToastUtils.getInstance().showShortToastSafe(errorMsg);
             }
         },mContext,true,"正在处理中..."));
     }
@@ -371,8 +381,14 @@ public class AffairFragment extends BaseFragment {
                 BaseBean baseBean = mGson.fromJson(result, BaseBean.class);
                 if (baseBean != null) {
                     ToastUtils.getInstance().showShortToastSafe(baseBean.getMessage());
-                    // Removes by the position captured at long-press time.
-                    mAffairBeans.remove(position);
+                    // Removes the deleted notification, wherever a reload since the long-press
+                    // has put it.
+                    for (int i = 0; i < mAffairBeans.size(); i++) {
+                        if (mAffairBeans.get(i).getId() == notiId) {
+                            mAffairBeans.remove(i);
+                            break;
+                        }
+                    }
                     mAffairAdapter.notifyDataSetChanged();
 
                     //设置各标题的未读数量
@@ -433,6 +449,7 @@ public class AffairFragment extends BaseFragment {
                 mPage = 1;
                 if (mAffairBeans != null) {
                     mAffairBeans.clear();
+                    mAffairAdapter.notifyDataSetChanged();
                 }
                 queryAffairNotification();
 

@@ -145,8 +145,10 @@ public class CourseFragment extends BaseFragment {
                 // A refresh restarts at page 1 and empties the list, so old rows are not kept next
                 // to the new first page.
                 mPage = 1;
-                if(mRespNotificationBeans != null)
+                if(mRespNotificationBeans != null) {
                     mRespNotificationBeans.clear();
+                    mCourseAdapter.notifyDataSetChanged();
+                }
                 queryCourseNotification();
             }
         });
@@ -161,8 +163,8 @@ public class CourseFragment extends BaseFragment {
         mCourseAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // The long-pressed row's id and position are captured now and used later when
-                // Delete is tapped.
+                // The long-pressed row's id is captured now and used later when Delete is
+                // tapped.
                 int deleteId = mRespNotificationBeans.get(position).getId();
                 showPopupWindow(deleteId, position);
                 return true;
@@ -213,6 +215,9 @@ public class CourseFragment extends BaseFragment {
         CourseNotiSubscribe.queryCourseNotiByType(token, reqNotiBean, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
+                // A fragment that has left its activity has no list on screen to fill.
+                if(getView() == null)
+                    return;
                 if(!TextUtils.isEmpty(result)) {
                     Type type = new TypeToken<BaseBean<RespCourseBean>>() {
                     }.getType();
@@ -244,7 +249,9 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onFault(String errorMsg) {
                 // On failure the spinners are still stopped so the layout does not stay stuck
-                // loading. mPage is left unchanged.
+                // loading, and a failed load-more gives its page back to be asked for again.
+                if(mPage > 1)
+                    mPage--;
                 if(mSmartRereshlayout != null) {
                     mSmartRereshlayout.finishLoadMore();
                     mSmartRereshlayout.finishRefresh();
@@ -305,9 +312,14 @@ public class CourseFragment extends BaseFragment {
                 BaseBean baseBean = mGson.fromJson(result, BaseBean.class);
                 if(baseBean != null) {
                     ToastUtils.getInstance().showShortToastSafe(baseBean.getMessage());
-                    // Removes by the position captured at long-press time, once the server has
-                    // replied.
-                    mRespNotificationBeans.remove(position);
+                    // Removes the deleted notification once the server has replied, wherever a
+                    // reload since the long-press has put it.
+                    for(int i = 0; i < mRespNotificationBeans.size(); i++) {
+                        if(mRespNotificationBeans.get(i).getId() == notiId) {
+                            mRespNotificationBeans.remove(i);
+                            break;
+                        }
+                    }
                     mCourseAdapter.notifyDataSetChanged();
                     ((MainActivity) getActivity()).getUnreadMsgNum();
                 }
@@ -334,15 +346,17 @@ public class CourseFragment extends BaseFragment {
                         respNotificationBean.setHasLook(true);
                         respNotificationBeans.add(respNotificationBean);
                     }
-                    // The replacement list holds the same bean objects, now all flagged as read.
+                    // The replacement list holds the same bean objects, now all flagged as read,
+                    // and is handed to the adapter so both keep showing one list.
                     mRespNotificationBeans = respNotificationBeans;
-                    mCourseAdapter.notifyDataSetChanged();
+                    mCourseAdapter.setNewData(mRespNotificationBeans);
                     ((MainActivity) getActivity()).getUnreadMsgNum();
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
+                ToastUtils.getInstance().showShortToastSafe(errorMsg);
             }
         }, mContext, true, "正在处理中..."));
     }
@@ -359,8 +373,10 @@ public class CourseFragment extends BaseFragment {
             // Reloads from page 1 and refreshes the unread count in MainActivity.
             if ("com.privono.teacher.refresh.course.list.action".equals(intent.getAction())) {
                 mPage = 1;
-                if(mRespNotificationBeans != null)
+                if(mRespNotificationBeans != null) {
                     mRespNotificationBeans.clear();
+                    mCourseAdapter.notifyDataSetChanged();
+                }
                 queryCourseNotification();
                 ((MainActivity) getActivity()).getUnreadMsgNum();
             } else if ("com.privono.teacher.refresh.detail.affair.list.action".equals(intent.getAction())) {

@@ -79,10 +79,11 @@ public class ExamFragment extends BaseFragment {
                 mPage = 1;
                 if (mRespExamBeans != null) {
                     mRespExamBeans.clear();
+                    mExamAdapter.notifyDataSetChanged();
                 }
                 queryExamNoti();
                 ((MainActivity) getActivity()).getUnreadMsgNum();
-            } else if ("com.privono.teacher.refresh.exam.list.action".equals(intent.getAction())) {
+            } else if ("com.privono.teacher.refresh.detail.exam.list.action".equals(intent.getAction())) {
                 int notificationId = intent.getIntExtra("id_key", 0);
                 Iterator<RespNotificationBean> iterator = mRespExamBeans.iterator();
                 while (iterator.hasNext()) {
@@ -106,7 +107,7 @@ public class ExamFragment extends BaseFragment {
         //动态注册广播接收器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.privono.teacher.refresh.exam.list.action");
-        intentFilter.addAction("com.privono.teacher.refresh.exam.list.action");
+        intentFilter.addAction("com.privono.teacher.refresh.detail.exam.list.action");
         getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
@@ -205,6 +206,7 @@ public class ExamFragment extends BaseFragment {
                 mPage = 1;
                 if (mRespExamBeans != null) {
                     mRespExamBeans.clear();
+                    mExamAdapter.notifyDataSetChanged();
                 }
                 queryExamNoti();
             }
@@ -221,8 +223,8 @@ public class ExamFragment extends BaseFragment {
         mExamAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Keeps both the server id, used for the delete request, and the adapter position,
-                // used to drop the row locally afterwards.
+                // Keeps the server id, used for the delete request and to drop the row locally
+                // afterwards.
                 int deleteId = mRespExamBeans.get(position).getId();
                 showPopupWindow(deleteId, position);
                 return true;
@@ -332,13 +334,24 @@ public class ExamFragment extends BaseFragment {
         reqNotiBean.setPage(mPage);
         // This size must stay equal to the 10 compared against the page length below.
         reqNotiBean.setSize(10);
-        // Requires a selected term; the first refresh is only triggered after queryTerm(true) has
-        // set it.
+        // Requires a selected term. Until queryTerm has set one (its answer is still to come, or
+        // it failed) nothing is asked; a picked term refreshes the list.
+        if (mSelectedTermBean == null) {
+            if (mSmartRereshlayout != null) {
+                mSmartRereshlayout.finishLoadMore();
+                mSmartRereshlayout.finishRefresh();
+            }
+            return;
+        }
         reqNotiBean.setTermId(mSelectedTermBean.getId());
         String token = SharedUserInfo.getToken(mContext);
         ExamNotiSubscribe.queryExamNotiByType(token, reqNotiBean, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
             public void onSuccess(String result) {
+                // A fragment that has left its activity has no list on screen to fill.
+                if (getView() == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(result)) {
                     Type type = new TypeToken<BaseBean<RespExamBean>>() {
                     }.getType();
@@ -376,6 +389,10 @@ public class ExamFragment extends BaseFragment {
 
             @Override
             public void onFault(String errorMsg) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 if (mSmartRereshlayout != null) {
                     mSmartRereshlayout.finishLoadMore();
                     mSmartRereshlayout.finishRefresh();
@@ -399,17 +416,17 @@ public class ExamFragment extends BaseFragment {
                             respNotificationBean.setHasLook(true);
                             markReadedList.add(respNotificationBean);
                         }
-                        // The field now points to a new list holding the same objects, so the read
-                        // flags set here are what the adapter redraws.
+                        // The field now points to a new list holding the same objects, handed to the
+                        // adapter so both keep showing one list with the read flags set here.
                         mRespExamBeans = markReadedList;
-                        mExamAdapter.notifyDataSetChanged();
+                        mExamAdapter.setNewData(mRespExamBeans);
                     }
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
-
+                ToastUtils.getInstance().showShortToastSafe(errorMsg);
             }
         }, mContext, true, "正在处理中..."));
     }
@@ -508,10 +525,14 @@ public class ExamFragment extends BaseFragment {
                 BaseBean baseBean = mGson.fromJson(result, BaseBean.class);
                 if (baseBean != null) {
                     ToastUtils.getInstance().showShortToastSafe(baseBean.getMessage());
-                    // Removes by the position captured at long-click time, so the list must not be
-                    // reloaded between the long press and this response, or another row is
-                    // removed.
-                    mRespExamBeans.remove(position);
+                    // Removes the deleted notification, wherever a reload since the long press
+                    // has put it.
+                    for (int i = 0; i < mRespExamBeans.size(); i++) {
+                        if (mRespExamBeans.get(i).getId() == notiId) {
+                            mRespExamBeans.remove(i);
+                            break;
+                        }
+                    }
                     mExamAdapter.notifyDataSetChanged();
                 }
             }

@@ -138,6 +138,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             UserSubscribe.queryUserInfo(token, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                 @Override
                 public void onSuccess(String result) {
+                    // A fragment that has left its activity has no screen to bind to.
+                    if (getView() == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(result)) {
                         // The anonymous TypeToken subclass keeps the generic argument, so Gson
                         // builds a RespUserInfoBean for data instead of a map.

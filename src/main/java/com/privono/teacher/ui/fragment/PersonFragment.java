@@ -88,6 +88,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             UserSubscribe.queryUserInfo(token, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
                 @Override
                 public void onSuccess(String result) {
+                    // A fragment that has left its activity has no screen to bind to.
+                    if (getView() == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(result)) {
                         // The generic type is captured through a TypeToken subclass so the data
                         // field is read as RespUserInfoBean.

@@ -16,10 +16,17 @@ import com.privono.teacher.ui.fragment.CourseFragment;
 import com.privono.teacher.ui.fragment.ExamFragment;
 import com.privono.teacher.ui.fragment.MineFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -82,5 +89,18 @@ public class MainActivityTest {
         AppSupport.await(() -> count(R.id.course_num_tv).equals("hidden"));
         assertEquals("15", count(R.id.exam_num_tv));
         assertEquals("10", count(R.id.affair_num_tv));
+    }
+
+    @Test
+    public void closingTheTabsBeforeTheirAnswersArriveBreaksNothing() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            AppSupport.idleFor(500);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 }

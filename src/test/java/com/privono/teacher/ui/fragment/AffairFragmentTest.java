@@ -1,5 +1,7 @@
 package com.privono.teacher.ui.fragment;
 
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertADeleteAfterMarkAllReadTakesTheRowOff;
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertAFailedLoadMoreIsAskedForAgain;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.assertARefusedDeleteKeepsTheRow;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.answerDialog;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitRows;
@@ -89,5 +91,12 @@ public class AffairFragmentTest {
     @Test
     public void aDeleteTheServerRefusesKeepsTheRow() throws Exception {
         assertARefusedDeleteKeepsTheRow(list, 10);
+    }
+
+    @Test
+    public void failedLoadsLoseNoPageAndADeleteAfterMarkAllReadTakesTheRowOff() throws Exception {
+        assertAFailedLoadMoreIsAskedForAgain(list, 15);
+        assertADeleteAfterMarkAllReadTakesTheRowOff(tab, list);
+        AppSupport.assertAFailedRefreshShowsNoOldRow(list);
     }
 }

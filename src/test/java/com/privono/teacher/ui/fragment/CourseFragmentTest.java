@@ -1,5 +1,7 @@
 package com.privono.teacher.ui.fragment;
 
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertADeleteAfterMarkAllReadTakesTheRowOff;
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertAFailedLoadMoreIsAskedForAgain;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.assertARefusedDeleteKeepsTheRow;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.answerDialog;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitRows;
@@ -116,5 +118,12 @@ public class CourseFragmentTest {
     @Test
     public void aDeleteTheServerRefusesKeepsTheRow() throws Exception {
         assertARefusedDeleteKeepsTheRow(list, 10);
+    }
+
+    @Test
+    public void failedLoadsLoseNoPageAndADeleteAfterMarkAllReadTakesTheRowOff() throws Exception {
+        assertAFailedLoadMoreIsAskedForAgain(list, 20);
+        assertADeleteAfterMarkAllReadTakesTheRowOff(tab, list);
+        AppSupport.assertAFailedRefreshShowsNoOldRow(list);
     }
 }

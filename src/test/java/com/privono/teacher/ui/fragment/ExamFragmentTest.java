@@ -1,5 +1,7 @@
 package com.privono.teacher.ui.fragment;
 
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertADeleteAfterMarkAllReadTakesTheRowOff;
+import static com.privono.teacher.ui.fragment.NoticeListSupport.assertAFailedLoadMoreIsAskedForAgain;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.assertARefusedDeleteKeepsTheRow;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.answerDialog;
 import static com.privono.teacher.ui.fragment.NoticeListSupport.awaitRows;
@@ -15,16 +17,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.privono.teacher.AppSupport;
 import com.privono.teacher.R;
 import com.privono.teacher.ui.activity.ExamDetailActivity;
+import com.privono.teacher.ui.activity.MainActivity;
+import com.privono.teacher.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -114,5 +121,31 @@ public class ExamFragmentTest {
         pickTerm(0);
         awaitRows(list, 10);
         assertEquals("已读", text(row(list, 1), R.id.read_status_tv));
+    }
+
+    @Test
+    public void failedLoadsLoseNoPageAndADeleteAfterMarkAllReadTakesTheRowOff() throws Exception {
+        assertAFailedLoadMoreIsAskedForAgain(list, 20);
+        assertADeleteAfterMarkAllReadTakesTheRowOff(tab, list);
+        AppSupport.assertAFailedRefreshShowsNoOldRow(list);
+    }
+
+    @Test
+    public void aBroadcastOrAPullBeforeAnyTermIsKnownWaitsForAPickedTerm() throws Exception {
+        String server = AppSupport.unreachable();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppSupport.idleFor(500);
+        System.setProperty("teacher.server", server);
+        main.findViewById(R.id.tab_exam_view).performClick();
+        main.sendBroadcast(new Intent(Constants.REFRESH_EXAM_LIST_ACTION));
+        View exam = main.getSupportFragmentManager().findFragmentByTag("exam").getView();
+        RecyclerView notices = exam.findViewById(R.id.exam_recyclerview);
+        AppSupport.idleFor(300);
+        assertTrue(pull(notices, false));
+        exam.findViewById(R.id.current_selected_term_view).performClick();
+        RecyclerView terms = popup().findViewById(R.id.pop_recyclerview);
+        awaitRows(terms, 2);
+        row(terms, 0).performClick();
+        awaitRows(notices, 10);
     }
 }

@@ -96,6 +96,28 @@ final class NoticeListSupport {
         assertEquals(first, text(row(list, 0), R.id.time_tv));
     }
 
+    /** A load more that fails is asked for again by the next one: the list grows to the given rows. */
+    static void assertAFailedLoadMoreIsAskedForAgain(RecyclerView list, int rows) throws Exception {
+        String server = AppSupport.unreachable();
+        AppSupport.pull(list, true);
+        AppSupport.idleFor(500);
+        System.setProperty("teacher.server", server);
+        AppSupport.pull(list, true);
+        awaitRows(list, rows);
+    }
+
+    /** After mark all read, a long-press delete takes the row off the list shown. */
+    static void assertADeleteAfterMarkAllReadTakesTheRowOff(View tab, RecyclerView list) throws Exception {
+        int count = list.getAdapter().getItemCount();
+        tab.findViewById(R.id.right_title).performClick();
+        AppSupport.await(() -> "已读".equals(text(row(list, 0), R.id.read_status_tv)));
+        String next = text(row(list, 1), R.id.time_tv);
+        deleteRow(list, 0);
+        awaitToast("删除成功");
+        assertEquals(count - 1, list.getAdapter().getItemCount());
+        assertEquals(next, text(row(list, 0), R.id.time_tv));
+    }
+
     /** Whether the list shows only its empty view. */
     static boolean showsEmptyView(RecyclerView list) {
         return list.getAdapter().getItemCount() == 1 && row(list, 0).findViewById(R.id.empty_tv) != null;
