@@ -47,19 +47,25 @@ public final class AppSupport {
         return startServer("1.3.5", "1.0.0");
     }
 
-    /** Points the app at a port where nothing listens, so that its requests fail; returns the server to point back at. */
-    public static String unreachable() {
+    /**
+     * Runs the action with the app pointed at a port where nothing listens, lets the requests it
+     * made fail, then points the app back at the server; returns what the action returned.
+     */
+    public static <T> T withServerUnreachable(Callable<T> action) throws Exception {
         String server = System.getProperty("teacher.server");
         System.setProperty("teacher.server", "http://127.0.0.1:1");
-        return server;
+        try {
+            T result = action.call();
+            idleFor(500);
+            return result;
+        } finally {
+            System.setProperty("teacher.server", server);
+        }
     }
 
     /** A pull to refresh that fails leaves the list's empty view on screen, and no row of the old list. */
     public static void assertAFailedRefreshShowsNoOldRow(RecyclerView list) throws Exception {
-        String server = unreachable();
-        pull(list, false);
-        idleFor(500);
-        System.setProperty("teacher.server", server);
+        withServerUnreachable(() -> pull(list, false));
         await(() -> !list.isLayoutRequested());
         assertEquals(1, list.getChildCount());
         assertNotNull(list.getChildAt(0).findViewById(R.id.empty_tv));

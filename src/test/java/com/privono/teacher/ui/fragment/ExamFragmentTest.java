@@ -132,10 +132,8 @@ public class ExamFragmentTest {
 
     @Test
     public void aBroadcastOrAPullBeforeAnyTermIsKnownWaitsForAPickedTerm() throws Exception {
-        String server = AppSupport.unreachable();
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppSupport.idleFor(500);
-        System.setProperty("teacher.server", server);
+        FragmentActivity main = AppSupport.withServerUnreachable(
+                () -> Robolectric.buildActivity(MainActivity.class).setup().get());
         main.findViewById(R.id.tab_exam_view).performClick();
         main.sendBroadcast(new Intent(Constants.REFRESH_EXAM_LIST_ACTION));
         View exam = main.getSupportFragmentManager().findFragmentByTag("exam").getView();

@@ -98,10 +98,7 @@ final class NoticeListSupport {
 
     /** A load more that fails is asked for again by the next one: the list grows to the given rows. */
     static void assertAFailedLoadMoreIsAskedForAgain(RecyclerView list, int rows) throws Exception {
-        String server = AppSupport.unreachable();
-        AppSupport.pull(list, true);
-        AppSupport.idleFor(500);
-        System.setProperty("teacher.server", server);
+        AppSupport.withServerUnreachable(() -> AppSupport.pull(list, true));
         AppSupport.pull(list, true);
         awaitRows(list, rows);
     }
