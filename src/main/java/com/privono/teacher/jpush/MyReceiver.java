@@ -13,6 +13,7 @@ import com.privono.teacher.ui.activity.AffairDetailActivity;
 import com.privono.teacher.ui.activity.CourseDetailActivity;
 import com.privono.teacher.ui.activity.ExamDetailActivity;
 import com.privono.teacher.ui.activity.PublicMsgDetailActivity;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.PoolUtils;
 import com.privono.teacher.utils.SharedPrefData;
 
@@ -57,7 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sendBroadcastByType(bundle, context);
 
                 // Sound is on by default. Only a stored false under "play_media_key" silences it.
-                boolean playMedia = SharedPrefData.getInstance().getBoolean("play_media_key", true);
+                boolean playMedia = SharedPrefData.getInstance().getBoolean(Constants.PLAY_MEDIA_KEY, true);
                 if(playMedia){
                     PoolUtils.getInstance(context).loadMedia();
                 }
@@ -98,27 +99,27 @@ public class MyReceiver extends BroadcastReceiver {
             // nothing.
             int type = pushNotiBean1.getNotificationType();
             switch (type) {
-                case 1:
+                case Constants.NOTI_TYPE_COURSE:
                     Intent intent = new Intent();
-                    intent.setAction("com.privono.teacher.refresh.course.list.action");
+                    intent.setAction(Constants.REFRESH_COURSE_LIST_ACTION);
                     //发送广播
                     context.sendBroadcast(intent);
                     break;
-                case 2:
+                case Constants.NOTI_TYPE_EXAM:
                     Intent intent1 = new Intent();
-                    intent1.setAction("com.privono.teacher.refresh.exam.list.action");
+                    intent1.setAction(Constants.REFRESH_EXAM_LIST_ACTION);
                     //发送广播
                     context.sendBroadcast(intent1);
                     break;
-                case 3:
+                case Constants.NOTI_TYPE_AFFAIR:
                     Intent intent2 = new Intent();
-                    intent2.setAction("com.privono.teacher.refresh.affair.list.action");
+                    intent2.setAction(Constants.REFRESH_AFFAIR_LIST_ACTION);
                     //发送广播
                     context.sendBroadcast(intent2);
                     break;
-                case 4:
+                case Constants.NOTI_TYPE_PUBLIC_INFO:
                     Intent intent3 = new Intent();
-                    intent3.setAction("com.privono.teacher.refresh.public.list.action");
+                    intent3.setAction(Constants.REFRESH_PUBLIC_LIST_ACTION);
                     //发送广播
                     context.sendBroadcast(intent3);
                     break;
@@ -140,12 +141,12 @@ public class MyReceiver extends BroadcastReceiver {
             int type = pushNotiBean1.getNotificationType();
             Intent detailIntent;
             switch (type) {
-                case 1:
+                case Constants.NOTI_TYPE_COURSE:
                     detailIntent = new Intent(context, CourseDetailActivity.class);
 
-                    detailIntent.putExtra("course_notification_id_key", pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
                     // Only course and exam intents carry this value, 1 for course and 2 for exam.
-                    detailIntent.putExtra("notification_detail_origin_key", 1);
+                    detailIntent.putExtra(Constants.NOTI_DETAIL_ORIGN_KEY, 1);
                     // NEW_TASK is required because a receiver context is not an Activity.
                     // CLEAR_TOP reuses a running instance instead of stacking another one.
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -153,31 +154,31 @@ public class MyReceiver extends BroadcastReceiver {
                     detailIntent.putExtra("origin_key", 1);
                     context.startActivity(detailIntent);
                     break;
-                case 2:
+                case Constants.NOTI_TYPE_EXAM:
                     detailIntent = new Intent(context, ExamDetailActivity.class);
 
                     // The exam screen receives its id under the course id key, not an
                     // exam-specific key.
-                    detailIntent.putExtra("course_notification_id_key", pushNotiBean1.getNotificationId());
-                    detailIntent.putExtra("notification_detail_origin_key", 2);
+                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.NOTI_DETAIL_ORIGN_KEY, 2);
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("origin_key", 1);
                     context.startActivity(detailIntent);
 
                     break;
-                case 3:
+                case Constants.NOTI_TYPE_AFFAIR:
                     detailIntent = new Intent(context, AffairDetailActivity.class);
 
-                    detailIntent.putExtra("affair_notification_id_key", pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.AFFAIR_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("origin_key", 1);
                     context.startActivity(detailIntent);
 
                     break;
-                case 4:
+                case Constants.NOTI_TYPE_PUBLIC_INFO:
                     detailIntent = new Intent(context, PublicMsgDetailActivity.class);
 
-                    detailIntent.putExtra("public_notification_id_key", pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.PUBLIC_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("origin_key", 1);
                     context.startActivity(detailIntent);

@@ -85,7 +85,7 @@ public class UpdateUtil {
     public void requestData() {
         String token = SharedUserInfo.getToken(mContext);
         ReqUpdateVersionBean reqUpdateVersionBean = new ReqUpdateVersionBean();
-        reqUpdateVersionBean.setPlatform("1");
+        reqUpdateVersionBean.setPlatform(Constants.CURRENT_PLATFORM_ANDROID);
         reqUpdateVersionBean.setCurrentVersion(Utils.getVersionName(mContext));
 
         // The token is null when logged out and the request is still sent. onFault does nothing,
@@ -116,7 +116,7 @@ public class UpdateUtil {
     private void setData() {
         // The server-reported version is saved under "app_version" before any branching, so it is
         // stored even when there is no update.
-        SharedPrefData.getInstance().putString("app_version", mUpdateModel.getCurrentVersion());
+        SharedPrefData.getInstance().putString(Constants.SHARE_APP_VERSION, mUpdateModel.getCurrentVersion());
         if (mUpdateModel.getHasUpdate()) {
             if (!mUpdateModel.getForceUpdate()) {
                 new UpdateDialog(mContext, mContext.getString(R.string.version_update), mUpdateModel.getUpdateDesc(),

@@ -28,6 +28,7 @@ import com.privono.teacher.net.netsubscribe.AffairNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
 import com.privono.teacher.support.InstallUtil;
 import com.privono.teacher.support.progressbar.TextProgressBar;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.FileDownloadUtil;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.Utils;
@@ -49,7 +50,7 @@ public class AffairDetailActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.tv_title);
         title.setText("事务详情");
 
-        notificationID = getIntent().getIntExtra("affair_notification_id_key", 0);
+        notificationID = getIntent().getIntExtra(Constants.AFFAIR_NOTI_ID_KEY, 0);
         origin = getIntent().getIntExtra("origin_key", 0);
 
         queryNotiDetail(notificationID);
@@ -61,7 +62,7 @@ public class AffairDetailActivity extends BaseActivity {
             if (origin==1){
                 Intent affairIntent = new Intent();
                 affairIntent.putExtra("id_key", notificationID);
-                affairIntent.setAction("com.privono.teacher.refresh.detail.affair.list.action");
+                affairIntent.setAction(Constants.REFRESH_DETAIL_AFFAIR_LIST_ACTION);
                 sendBroadcast(affairIntent);
             }
 
@@ -111,7 +112,7 @@ public class AffairDetailActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
 
         //允许协议为http、https的混合网络
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

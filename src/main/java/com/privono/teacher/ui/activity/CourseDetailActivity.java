@@ -19,6 +19,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.CourseNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 
@@ -43,7 +44,7 @@ public class CourseDetailActivity extends BaseActivity {
         TextView title = (TextView) findViewById(R.id.tv_title);
         title.setText("课程详情");
         mRecyclerView = (RecyclerView) findViewById(R.id.detail_recyclerview);
-        notificationID = getIntent().getIntExtra("course_notification_id_key", 0);
+        notificationID = getIntent().getIntExtra(Constants.COURSE_NOTI_ID_KEY, 0);
         mRespDetailBeans = new ArrayList<>();
         setAdapter();
 
@@ -55,7 +56,7 @@ public class CourseDetailActivity extends BaseActivity {
             //返回的时候通知课程列表刷新数据
            Intent courseIntent = new Intent();
            courseIntent.putExtra("id_key", notificationID);
-           courseIntent.setAction("com.privono.teacher.refresh.detail.course.list.action");
+           courseIntent.setAction(Constants.REFRESH_DETAIL_COURSE_LIST_ACTION);
            sendBroadcast(courseIntent);
 
             finish();

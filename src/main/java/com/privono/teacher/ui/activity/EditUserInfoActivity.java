@@ -32,6 +32,7 @@ import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.SchoolSubscribe;
 import com.privono.teacher.net.netsubscribe.UserSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 import com.privono.teacher.utils.Utils;
@@ -68,7 +69,7 @@ public class EditUserInfoActivity extends BaseActivity {
     private void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("编辑用户信息");
         findViewById(R.id.ib_back).setVisibility(View.VISIBLE);
-        Serializable serializable = getIntent().getSerializableExtra("user_info_key");
+        Serializable serializable = getIntent().getSerializableExtra(Constants.USER_INFO_KEY);
 
         mTeacherTV = findViewById(R.id.teacher_title_tv);
         mDepartTV = findViewById(R.id.depart_name_tv);
@@ -330,9 +331,9 @@ public class EditUserInfoActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // The request bean goes back to the caller, so the caller sees the submitted
                     // values rather than a server reply.
-                    intent.putExtra("edit_user_info_result_key",reqEditUserInfoBean);
+                    intent.putExtra(Constants.EDIT_USER_INFO_RESULT_KEY,reqEditUserInfoBean);
                     // The caller must check for 10001 to tell that the edit succeeded.
-                    setResult(10001,intent);
+                    setResult(Constants.EDIT_USER_INF_RESULT_CODE,intent);
                     finish();
                 }
             }

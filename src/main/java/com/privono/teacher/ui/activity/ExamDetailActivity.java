@@ -19,6 +19,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.ExamNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 
 import java.lang.reflect.Type;
@@ -46,7 +47,7 @@ public class ExamDetailActivity extends BaseActivity {
         mRecyclerView = findViewById(R.id.detail_recyclerview);
 
         // A missing extra falls back to id 0, which is still sent to the server.
-        notificationID = getIntent().getIntExtra("course_notification_id_key",0);
+        notificationID = getIntent().getIntExtra(Constants.COURSE_NOTI_ID_KEY,0);
         // The list exists before the adapter is built, so the adapter never receives null.
         mRespDetailBeans = new ArrayList<>();
         setAdapter();
@@ -61,7 +62,7 @@ public class ExamDetailActivity extends BaseActivity {
                 // broadcast in this class.
                 Intent intent = new Intent();
                 intent.putExtra("id_key", notificationID);
-                intent.setAction("com.privono.teacher.refresh.exam.list.action");
+                intent.setAction(Constants.REFRESH_EXAM_LIST_ACTION);
                 sendBroadcast(intent);
                 finish();
                 break;

@@ -13,6 +13,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.UserSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 
@@ -35,7 +36,7 @@ public class ModifyPSActivity extends BaseActivity {
         TextView titleTV = findViewById(R.id.tv_title);
         titleTV.setText("修改密码");
 
-        mWorkNumber = getIntent().getStringExtra("user_work_number_key");
+        mWorkNumber = getIntent().getStringExtra(Constants.USER_WORK_NUMBER_KEY);
         if (!TextUtils.isEmpty(mWorkNumber)) {
             TextView workNumberTV = findViewById(R.id.work_number_tv);
             workNumberTV.setText(mWorkNumber);

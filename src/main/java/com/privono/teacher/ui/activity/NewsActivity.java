@@ -24,6 +24,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.NewsSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -79,7 +80,7 @@ public class NewsActivity  extends BaseActivity {
 
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.privono.teacher.refresh.exam.list.action");
+        intentFilter.addAction(Constants.REFRESH_EXAM_LIST_ACTION);
         registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
@@ -99,7 +100,7 @@ public class NewsActivity  extends BaseActivity {
                 RespNotificationBean respNotificationBean = mRespNotificationBeans.get(position);
                 if(respNotificationBean!=null){
                     Intent detailIntent = new Intent(NewsActivity.this, NewsDetailActivity.class);
-                    detailIntent.putExtra("news_id_key",respNotificationBean.getId());
+                    detailIntent.putExtra(Constants.News_ID_KEY,respNotificationBean.getId());
                     startActivity(detailIntent);
                 }
             }
@@ -124,7 +125,7 @@ public class NewsActivity  extends BaseActivity {
     private void queryPublicInfoList() {
         ReqNotiBean reqNotiBean = new ReqNotiBean();
         reqNotiBean.setPage(mPage);
-        reqNotiBean.setSize(10);
+        reqNotiBean.setSize(Constants.DEFAULT_PAGE_SIZE);
         reqNotiBean.setNotificationType(1);
         NewsSubscribe.NewsListNotiByPage(SharedUserInfo.getToken(mContext), reqNotiBean, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
@@ -146,7 +147,7 @@ public class NewsActivity  extends BaseActivity {
                     if(mSmartRereshlayout!=null){
                         // a missing page counts as the last one
                         if(baseBean == null || baseBean.getData() == null || baseBean.getData().getContent() == null
-                                || baseBean.getData().getContent().size()<10){
+                                || baseBean.getData().getContent().size()<Constants.DEFAULT_PAGE_SIZE){
                             mSmartRereshlayout.finishLoadMoreWithNoMoreData();
                         }
                         mSmartRereshlayout.finishLoadMore();
@@ -192,7 +193,7 @@ public class NewsActivity  extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.privono.teacher.refresh.exam.list.action".equals(action)) {
+            if (Constants.REFRESH_EXAM_LIST_ACTION.equals(action)) {
                 mPage = 1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();

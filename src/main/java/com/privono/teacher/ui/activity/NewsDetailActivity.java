@@ -16,6 +16,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.NewsSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 
 import java.lang.reflect.Type;
@@ -31,7 +32,7 @@ public class NewsDetailActivity extends BaseActivity {
         StatusBarUtil.setStatusBarColor(NewsDetailActivity.this, getResources().getColor(R.color.theme_color));
         TextView titleTV = findViewById(R.id.tv_title);
         titleTV.setText("学校新闻详情");
-        int notificationID =  getIntent().getIntExtra("news_id_key",0);
+        int notificationID =  getIntent().getIntExtra(Constants.News_ID_KEY,0);
 
         queryNotiDetail(notificationID);
     }

@@ -10,6 +10,7 @@ import com.privono.teacher.R;
 import com.privono.teacher.bean.request.ReqEditUserInfoBean;
 import com.privono.teacher.bean.response.RespUserInfoBean;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.JpushUtils;
 
 import java.io.Serializable;
@@ -42,7 +43,7 @@ public class PersonalInfoActivity extends BaseActivity{
         TextView titleTV = findViewById(R.id.tv_title);
         titleTV.setText(getResources().getText(R.string.my_persoanl_info_title));
 
-        Serializable serializable = getIntent().getSerializableExtra("user_info_key");
+        Serializable serializable = getIntent().getSerializableExtra(Constants.USER_INFO_KEY);
         if(serializable!=null && serializable instanceof RespUserInfoBean){
             mRespUserInfoBean = (RespUserInfoBean) serializable;
             TextView workNumberTV = findViewById(R.id.work_number_tv);
@@ -78,13 +79,13 @@ public class PersonalInfoActivity extends BaseActivity{
             case R.id.modify_ps_view:
                 if(mRespUserInfoBean!=null && !TextUtils.isEmpty(mRespUserInfoBean.getWorkNumber())){
                     Intent modifyPsIntent = new Intent(this,ModifyPSActivity.class);
-                    modifyPsIntent.putExtra("user_work_number_key",mRespUserInfoBean.getWorkNumber());
+                    modifyPsIntent.putExtra(Constants.USER_WORK_NUMBER_KEY,mRespUserInfoBean.getWorkNumber());
                     startActivity(modifyPsIntent);
                 }
                 break;
             case R.id.right_title:
                 Intent editIntent = new Intent(this, EditUserInfoActivity.class);
-                editIntent.putExtra("user_info_key",mRespUserInfoBean);
+                editIntent.putExtra(Constants.USER_INFO_KEY,mRespUserInfoBean);
                 startActivityForResult(editIntent,REQUEST_CODE);
                 break;
 
@@ -103,8 +104,8 @@ public class PersonalInfoActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==REQUEST_CODE && resultCode==10001 ){
-            Serializable serializable = data.getSerializableExtra("edit_user_info_result_key");
+        if(requestCode==REQUEST_CODE && resultCode==Constants.EDIT_USER_INF_RESULT_CODE ){
+            Serializable serializable = data.getSerializableExtra(Constants.EDIT_USER_INFO_RESULT_KEY);
             if(serializable instanceof ReqEditUserInfoBean){
                 ReqEditUserInfoBean reqEditUserInfoBean = (ReqEditUserInfoBean)serializable;
                 if(reqEditUserInfoBean!=null){

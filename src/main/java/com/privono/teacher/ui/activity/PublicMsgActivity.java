@@ -24,6 +24,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.PublicNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -76,7 +77,7 @@ public class PublicMsgActivity extends BaseActivity {
         myBroadcastReceiver = new MyBroadcastReceiver();
         //注册广播
         IntentFilter intentFilter= new IntentFilter();
-        intentFilter.addAction("com.privono.teacher.refresh.public.list.action");
+        intentFilter.addAction(Constants.REFRESH_PUBLIC_LIST_ACTION);
         registerReceiver(myBroadcastReceiver, intentFilter);
 
 
@@ -94,7 +95,7 @@ public class PublicMsgActivity extends BaseActivity {
                 RespNotificationBean respNotificationBean = mRespNotificationBeans.get(position);
                 if(respNotificationBean!=null){
                     Intent detailIntent = new Intent(PublicMsgActivity.this,PublicMsgDetailActivity.class);
-                    detailIntent.putExtra("public_notification_id_key",respNotificationBean.getId());
+                    detailIntent.putExtra(Constants.PUBLIC_NOTI_ID_KEY,respNotificationBean.getId());
                     startActivity(detailIntent);
                 }
             }
@@ -121,7 +122,7 @@ public class PublicMsgActivity extends BaseActivity {
     private void queryPublicInfoList(){
         ReqNotiBean reqNotiBean = new ReqNotiBean();
         reqNotiBean.setPage(mPage);
-        reqNotiBean.setSize(10);
+        reqNotiBean.setSize(Constants.DEFAULT_PAGE_SIZE);
         reqNotiBean.setNotificationType(1);
         PublicNotiSubscribe.queryPublicListNotiByPage(SharedUserInfo.getToken(mContext), reqNotiBean,new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
@@ -139,7 +140,7 @@ public class PublicMsgActivity extends BaseActivity {
 
                     if(mSmartRereshlayout!=null){
                         if(respBaseBean==null||respBaseBean.getData()==null||respBaseBean.getData().getContent()==null
-                                ||respBaseBean.getData().getContent().size()<10){
+                                ||respBaseBean.getData().getContent().size()<Constants.DEFAULT_PAGE_SIZE){
                             //不足一页，列表没有更多数据了，不再加载更多
                             mSmartRereshlayout.finishLoadMoreWithNoMoreData();
                         }
@@ -182,7 +183,7 @@ public class PublicMsgActivity extends BaseActivity {
     class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.privono.teacher.refresh.public.list.action".equals(intent.getAction())) {
+            if (Constants.REFRESH_PUBLIC_LIST_ACTION.equals(intent.getAction())) {
                 mPage = 1;
                 if(mRespNotificationBeans!=null){
                     mRespNotificationBeans.clear();

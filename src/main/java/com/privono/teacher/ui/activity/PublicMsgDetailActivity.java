@@ -16,6 +16,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.PublicNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 
@@ -29,7 +30,7 @@ public class PublicMsgDetailActivity extends BaseActivity {
         StatusBarUtil.setRootViewFitsSystemWindows(this,true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.theme_color));
         ((TextView) findViewById(R.id.tv_title)).setText("系统通知详情");
-        int notificationID = getIntent().getIntExtra("public_notification_id_key",0);
+        int notificationID = getIntent().getIntExtra(Constants.PUBLIC_NOTI_ID_KEY,0);
 
         queryNotiDetail(notificationID);
 

@@ -20,6 +20,7 @@ import com.privono.teacher.net.OnSuccessAndFaultListener;
 import com.privono.teacher.net.OnSuccessAndFaultSub;
 import com.privono.teacher.net.netsubscribe.CourseNotiSubscribe;
 import com.privono.teacher.statusbar.StatusBarUtil;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedPrefData;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
@@ -64,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mPlayMediaToggleBtn = findViewById(R.id.toggle_play_voice_button);
         mPlayMediaToggleBtn.setOnClickListener(this);
         //首先从本地缓存读取开关状态
-        String jsonSwitchStr = SharedPrefData.getInstance().getString("course_noti_switch_key", "");
+        String jsonSwitchStr = SharedPrefData.getInstance().getString(Constants.COURSE_NOTI_SWITCH_KEY, "");
         // Show the cached JSON first so the switches have a value before the server query returns;
         // with no cache they keep the layout default.
         if (!TextUtils.isEmpty(jsonSwitchStr)) {
@@ -73,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             mCurrentToggleBtn.setChecked(resNotiSwitchBean.isUrgentNoticeEnabled());
         }
         // Media playback counts as on until the key has been written.
-        Boolean canPlay = SharedPrefData.getInstance().getBoolean("play_media_key", true);
+        Boolean canPlay = SharedPrefData.getInstance().getBoolean(Constants.PLAY_MEDIA_KEY, true);
         mPlayMediaToggleBtn.setChecked(canPlay);
         //后台查询最新开关状态
         queryNotiSwitchStatus();
@@ -89,8 +90,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.toggle_play_voice_button:
                 // The stored value is flipped rather than read from the button, so each click
                 // inverts the preference, starting from true.
-                Boolean canPlay = SharedPrefData.getInstance().getBoolean("play_media_key", true);
-                SharedPrefData.getInstance().putBoolean("play_media_key", !canPlay);
+                Boolean canPlay = SharedPrefData.getInstance().getBoolean(Constants.PLAY_MEDIA_KEY, true);
+                SharedPrefData.getInstance().putBoolean(Constants.PLAY_MEDIA_KEY, !canPlay);
                 break;
             case R.id.toggle_pre_button:
             case R.id.toggle_current_button:
@@ -132,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 mPreToggleBtn.setChecked(resNotiSwitchBean.isLooseNoticeEnabled());
                                 mCurrentToggleBtn.setChecked(resNotiSwitchBean.isUrgentNoticeEnabled());
                                 //缓存下来
-                                SharedPrefData.getInstance().putString("course_noti_switch_key", mGson.toJson(resNotiSwitchBean));
+                                SharedPrefData.getInstance().putString(Constants.COURSE_NOTI_SWITCH_KEY, mGson.toJson(resNotiSwitchBean));
                             }
                         }
 
@@ -163,7 +164,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         if (!TextUtils.isEmpty(result)) {
                             // Only a non-empty response updates the cache, and it stores the
                             // values that were sent.
-                            SharedPrefData.getInstance().putString("course_noti_switch_key", mGson.toJson(reqNotiSwitchBean));
+                            SharedPrefData.getInstance().putString(Constants.COURSE_NOTI_SWITCH_KEY, mGson.toJson(reqNotiSwitchBean));
                         }
                     }
 
@@ -175,7 +176,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         //更新本地缓存
                         reqNotiSwitchBean.setLooseNoticeEnabled(mPreToggleBtn.isChecked());
                         reqNotiSwitchBean.setUrgentNoticeEnabled(mCurrentToggleBtn.isChecked());
-                        SharedPrefData.getInstance().putString("course_noti_switch_key", mGson.toJson(reqNotiSwitchBean));
+                        SharedPrefData.getInstance().putString(Constants.COURSE_NOTI_SWITCH_KEY, mGson.toJson(reqNotiSwitchBean));
                     }
                 }, SettingsActivity.this, true, "正在提交..."));
     }

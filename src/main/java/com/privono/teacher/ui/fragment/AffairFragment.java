@@ -33,6 +33,7 @@ import com.privono.teacher.net.netsubscribe.AffairNotiSubscribe;
 import com.privono.teacher.ui.activity.AffairDetailActivity;
 import com.privono.teacher.ui.activity.MainActivity;
 import com.privono.teacher.ui.dialog.TCustomDialog;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -59,8 +60,8 @@ public class AffairFragment extends BaseFragment {
 
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.privono.teacher.refresh.affair.list.action");
-        intentFilter.addAction("com.privono.teacher.refresh.detail.affair.list.action");
+        intentFilter.addAction(Constants.REFRESH_AFFAIR_LIST_ACTION);
+        intentFilter.addAction(Constants.REFRESH_DETAIL_AFFAIR_LIST_ACTION);
         // Registered against the activity here and unregistered in onDestroy; both calls must use
         // the same activity.
         getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
@@ -185,7 +186,7 @@ public class AffairFragment extends BaseFragment {
                     affairBean.setHasLook(true);
                     mAffairAdapter.notifyItemChanged(position);
                     Intent intent = new Intent(getActivity(), AffairDetailActivity.class);
-                    intent.putExtra("affair_notification_id_key",affairBean.getNotificationId());
+                    intent.putExtra(Constants.AFFAIR_NOTI_ID_KEY,affairBean.getNotificationId());
                     startActivity(intent);
                 }
             }
@@ -197,7 +198,7 @@ public class AffairFragment extends BaseFragment {
         ReqNotiBean reqNotiBean = new ReqNotiBean();
         reqNotiBean.setPage(mPage);
         // The "fewer than 10" check in onSuccess depends on this value.
-        reqNotiBean.setSize(10);
+        reqNotiBean.setSize(Constants.DEFAULT_PAGE_SIZE);
         String token = SharedUserInfo.getToken(mContext);
         AffairNotiSubscribe.queryAffairNoti(token, reqNotiBean, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
             @Override
@@ -231,7 +232,7 @@ public class AffairFragment extends BaseFragment {
                         //隐藏上拉加载更多
                         if (baseBean != null && baseBean.getData() != null
                                 && baseBean.getData().getContent() != null
-                                && baseBean.getData().getContent().size()<10) {
+                                && baseBean.getData().getContent().size()<Constants.DEFAULT_PAGE_SIZE) {
                             // Page size is 10 (see setSize), so a page with fewer than 10 items is
                             // treated as the last one and load-more is switched off.
                             mSmartRereshlayout.finishLoadMoreWithNoMoreData();
@@ -445,7 +446,7 @@ public class AffairFragment extends BaseFragment {
 
             // A full reload from page 1, plus a refresh of the unread counts shown in
             // MainActivity.
-            if ("com.privono.teacher.refresh.affair.list.action".equals(intent.getAction())) {
+            if (Constants.REFRESH_AFFAIR_LIST_ACTION.equals(intent.getAction())) {
                 mPage = 1;
                 if (mAffairBeans != null) {
                     mAffairBeans.clear();
@@ -455,7 +456,7 @@ public class AffairFragment extends BaseFragment {
 
                 //设置各标题的未读数量
                 ((MainActivity) getActivity()).getUnreadMsgNum();
-            } else if ("com.privono.teacher.refresh.detail.affair.list.action".equals(intent.getAction())) {
+            } else if (Constants.REFRESH_DETAIL_AFFAIR_LIST_ACTION.equals(intent.getAction())) {
                 // Matches on notificationId, the value sent to the detail screen. It falls back to
                 // 0 when the extra is absent, and only the first match is marked.
                 int notificationId = intent.getIntExtra("id_key", 0);

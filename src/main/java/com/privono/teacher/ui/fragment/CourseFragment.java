@@ -33,6 +33,7 @@ import com.privono.teacher.net.netsubscribe.CourseNotiSubscribe;
 import com.privono.teacher.ui.activity.CourseDetailActivity;
 import com.privono.teacher.ui.activity.MainActivity;
 import com.privono.teacher.ui.dialog.TCustomDialog;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -65,8 +66,8 @@ public class CourseFragment extends BaseFragment {
         // same activity, or the receiver leaks or unregistering throws.
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.privono.teacher.refresh.course.list.action");
-        intentFilter.addAction("com.privono.teacher.refresh.detail.affair.list.action");
+        intentFilter.addAction(Constants.REFRESH_COURSE_LIST_ACTION);
+        intentFilter.addAction(Constants.REFRESH_DETAIL_AFFAIR_LIST_ACTION);
         getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
@@ -183,9 +184,9 @@ public class CourseFragment extends BaseFragment {
                 respNotificationBean.setHasLook(true);
                 mCourseAdapter.notifyItemChanged(position);
                 Intent detailIntent = new Intent(getActivity(), CourseDetailActivity.class);
-                detailIntent.putExtra("course_notification_id_key", respNotificationBean.getId());
+                detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, respNotificationBean.getId());
                 // Origin 1 tells the detail screen that it was opened from this course list.
-                detailIntent.putExtra("notification_detail_origin_key", 1);
+                detailIntent.putExtra(Constants.NOTI_DETAIL_ORIGN_KEY, 1);
                 startActivity(detailIntent);
             }
         });
@@ -209,7 +210,7 @@ public class CourseFragment extends BaseFragment {
         reqNotiBean.setPage(mPage);
         // The page size of 10 must match the "< 10" check in onSuccess, which detects the last
         // page.
-        reqNotiBean.setSize(10);
+        reqNotiBean.setSize(Constants.DEFAULT_PAGE_SIZE);
         reqNotiBean.setNotificationType(1);
         String token = SharedUserInfo.getToken(mContext);
         CourseNotiSubscribe.queryCourseNotiByType(token, reqNotiBean, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {
@@ -235,7 +236,7 @@ public class CourseFragment extends BaseFragment {
                         // return 10 each and page 3 returns 3, so load-more is disabled after page
                         // 3.
                         if (baseBean != null && baseBean.getData() != null
-                                && baseBean.getData().getContent().size() < 10) {
+                                && baseBean.getData().getContent().size() < Constants.DEFAULT_PAGE_SIZE) {
                             mSmartRereshlayout.finishLoadMoreWithNoMoreData();
                         }
                         // Both spinners are stopped whichever action started the request.
@@ -371,7 +372,7 @@ public class CourseFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Reloads from page 1 and refreshes the unread count in MainActivity.
-            if ("com.privono.teacher.refresh.course.list.action".equals(intent.getAction())) {
+            if (Constants.REFRESH_COURSE_LIST_ACTION.equals(intent.getAction())) {
                 mPage = 1;
                 if(mRespNotificationBeans != null) {
                     mRespNotificationBeans.clear();
@@ -379,7 +380,7 @@ public class CourseFragment extends BaseFragment {
                 }
                 queryCourseNotification();
                 ((MainActivity) getActivity()).getUnreadMsgNum();
-            } else if ("com.privono.teacher.refresh.detail.affair.list.action".equals(intent.getAction())) {
+            } else if (Constants.REFRESH_DETAIL_AFFAIR_LIST_ACTION.equals(intent.getAction())) {
                 // Marks the first row whose notification id matches "id_key". The id defaults to 0
                 // when the extra is missing.
                 int notificationId = intent.getIntExtra("id_key", 0);

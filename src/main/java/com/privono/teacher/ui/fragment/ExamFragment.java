@@ -39,6 +39,7 @@ import com.privono.teacher.net.netsubscribe.SchoolSubscribe;
 import com.privono.teacher.ui.activity.ExamDetailActivity;
 import com.privono.teacher.ui.activity.MainActivity;
 import com.privono.teacher.ui.dialog.TCustomDialog;
+import com.privono.teacher.utils.Constants;
 import com.privono.teacher.utils.SharedUserInfo;
 import com.privono.teacher.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -75,7 +76,7 @@ public class ExamFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Resets to page 1, reloads, then asks the host to update the unread count; the cast
             // requires the host to be MainActivity.
-            if ("com.privono.teacher.refresh.exam.list.action".equals(intent.getAction())) {
+            if (Constants.REFRESH_EXAM_LIST_ACTION.equals(intent.getAction())) {
                 mPage = 1;
                 if (mRespExamBeans != null) {
                     mRespExamBeans.clear();
@@ -83,7 +84,7 @@ public class ExamFragment extends BaseFragment {
                 }
                 queryExamNoti();
                 ((MainActivity) getActivity()).getUnreadMsgNum();
-            } else if ("com.privono.teacher.refresh.detail.exam.list.action".equals(intent.getAction())) {
+            } else if (Constants.REFRESH_DETAIL_EXAM_LIST_ACTION.equals(intent.getAction())) {
                 int notificationId = intent.getIntExtra("id_key", 0);
                 Iterator<RespNotificationBean> iterator = mRespExamBeans.iterator();
                 while (iterator.hasNext()) {
@@ -106,8 +107,8 @@ public class ExamFragment extends BaseFragment {
         myBroadcastReceiver = new MyBroadcastReceiver();
         //动态注册广播接收器
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.privono.teacher.refresh.exam.list.action");
-        intentFilter.addAction("com.privono.teacher.refresh.detail.exam.list.action");
+        intentFilter.addAction(Constants.REFRESH_EXAM_LIST_ACTION);
+        intentFilter.addAction(Constants.REFRESH_DETAIL_EXAM_LIST_ACTION);
         getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
@@ -241,8 +242,8 @@ public class ExamFragment extends BaseFragment {
                     notificationBean.setHasLook(true);
                     mExamAdapter.notifyItemChanged(position);
                     Intent detailIntent = new Intent(getActivity(), ExamDetailActivity.class);
-                    detailIntent.putExtra("course_notification_id_key", notificationBean.getId());
-                    detailIntent.putExtra("notification_detail_origin_key", 1);
+                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, notificationBean.getId());
+                    detailIntent.putExtra(Constants.NOTI_DETAIL_ORIGN_KEY, 1);
                     startActivity(detailIntent);
                 }
             }
@@ -333,7 +334,7 @@ public class ExamFragment extends BaseFragment {
         ReqExamNotiBean reqNotiBean = new ReqExamNotiBean();
         reqNotiBean.setPage(mPage);
         // This size must stay equal to the 10 compared against the page length below.
-        reqNotiBean.setSize(10);
+        reqNotiBean.setSize(Constants.DEFAULT_PAGE_SIZE);
         // Requires a selected term. Until queryTerm has set one (its answer is still to come, or
         // it failed) nothing is asked; a picked term refreshes the list.
         if (mSelectedTermBean == null) {
@@ -375,7 +376,7 @@ public class ExamFragment extends BaseFragment {
                         // 10, 10 and 3, and the third page stops paging.
                         if (baseBean != null && baseBean.getData() != null
                                 && baseBean.getData().getContent() != null
-                                && baseBean.getData().getContent().size() < 10) {
+                                && baseBean.getData().getContent().size() < Constants.DEFAULT_PAGE_SIZE) {
                             mSmartRereshlayout.finishLoadMoreWithNoMoreData();
                         }
                         mSmartRereshlayout.finishLoadMore();
