@@ -14,7 +14,7 @@ public class StatusBarUtil {
      * setContentView.
      */
     public static void setRootViewFitsSystemWindows(Activity activity, boolean fitSystemWindows) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.getChildAt(0).setFitsSystemWindows(fitSystemWindows);
     }
 

@@ -47,7 +47,7 @@ public class AffairDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_affair_detail);
         StatusBarUtil.setRootViewFitsSystemWindows(this, true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.theme_color));
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("事务详情");
 
         notificationID = getIntent().getIntExtra(Constants.AFFAIR_NOTI_ID_KEY, 0);
@@ -98,9 +98,9 @@ public class AffairDetailActivity extends BaseActivity {
     }
 
     private void bindView(RespAffairDetailBean respAffairDetailBean){
-        TextView titleTV = (TextView)findViewById(R.id.title_tv);
-        WebView contentTV = (WebView)findViewById(R.id.content_webview);
-        TextView timeTV = (TextView)findViewById(R.id.time_tv);
+        TextView titleTV = findViewById(R.id.title_tv);
+        WebView contentTV = findViewById(R.id.content_webview);
+        TextView timeTV = findViewById(R.id.time_tv);
 
         //设置文字
         timeTV.setText(Utils.formatTime(respAffairDetailBean.getCreateTime()));

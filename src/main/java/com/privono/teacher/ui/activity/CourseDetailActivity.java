@@ -41,9 +41,9 @@ public class CourseDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_course_detail);
         StatusBarUtil.setRootViewFitsSystemWindows(this, true);
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.theme_color));
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("课程详情");
-        mRecyclerView = (RecyclerView) findViewById(R.id.detail_recyclerview);
+        mRecyclerView = findViewById(R.id.detail_recyclerview);
         notificationID = getIntent().getIntExtra(Constants.COURSE_NOTI_ID_KEY, 0);
         mRespDetailBeans = new ArrayList<>();
         setAdapter();

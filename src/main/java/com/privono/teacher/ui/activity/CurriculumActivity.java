@@ -105,7 +105,7 @@ public class CurriculumActivity extends BaseActivity {
     /*初始化课程表*/
     private void initTimetableView() {
 
-        mTimetableView = (TimetableView) findViewById(R.id.id_timetableView);
+        mTimetableView = findViewById(R.id.id_timetableView);
         //设置GUI点击事件
         mTimetableView.callback(new ISchedule.OnItemClickListener() {
             @Override

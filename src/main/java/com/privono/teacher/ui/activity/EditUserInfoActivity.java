@@ -188,7 +188,7 @@ public class EditUserInfoActivity extends BaseActivity {
         showListPopup(contentView, recyclerView, adapter, dpHeight);
 
         // Dims the whole activity window to half opacity.
-        setBackgroudDim((float) 0.5);
+        setBackgroudDim(0.5f);
     }
 
     /**
@@ -280,7 +280,7 @@ public class EditUserInfoActivity extends BaseActivity {
         });
         showListPopup(contentView, recyclerView, adapter, dpHeight);
 
-        setBackgroudDim((float) 0.5);
+        setBackgroudDim(0.5f);
     }
 
 

@@ -137,7 +137,7 @@ public class PublishNotiActivity extends BaseActivity {
      */
     private void showPopupWindow(final List<RespDepartBean> respDepartBeans) {
         View view = getLayoutInflater().inflate(R.layout.popup_depart_view, null);
-        RecyclerView popupRecyclerView = (RecyclerView) view.findViewById(R.id.pop_depart_recyclerview);
+        RecyclerView popupRecyclerView = view.findViewById(R.id.pop_depart_recyclerview);
         //获取手机的像素密度，把240dp的高度转化成px
         float density = getResources().getDisplayMetrics().density;
         int height = (int) (240 * density + 0.5f);

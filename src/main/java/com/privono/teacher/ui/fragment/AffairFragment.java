@@ -109,12 +109,12 @@ public class AffairFragment extends BaseFragment {
                 deleteDialog.show();
             }
         });
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.affair_recyclerview);
+        mRecyclerView = view.findViewById(R.id.affair_recyclerview);
         // Set to page 1 before the adapter is built and before autoRefresh issues the first query.
         mPage = 1;
         mAffairBeans = new ArrayList<>();
         setAdapter();
-        mSmartRereshlayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mSmartRereshlayout = view.findViewById(R.id.refreshLayout);
         view.findViewById(R.id.right_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

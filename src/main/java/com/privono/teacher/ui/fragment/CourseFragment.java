@@ -80,10 +80,10 @@ public class CourseFragment extends BaseFragment {
 
     private void initView(final View view) {
         view.findViewById(R.id.ib_back).setVisibility(View.GONE);
-        TextView titleTv = (TextView) view.findViewById(R.id.tv_title);
+        TextView titleTv = view.findViewById(R.id.tv_title);
         titleTv.setText("课程通知");
         view.findViewById(R.id.left_title).setVisibility(View.VISIBLE);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.course_recyclerview);
+        mRecyclerView = view.findViewById(R.id.course_recyclerview);
         mRecyclerView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -131,7 +131,7 @@ public class CourseFragment extends BaseFragment {
             }
         });
 
-        mSmartRereshlayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mSmartRereshlayout = view.findViewById(R.id.refreshLayout);
         mSmartRereshlayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
