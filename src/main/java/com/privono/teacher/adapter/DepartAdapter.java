@@ -14,26 +14,26 @@ import java.util.List;
  * selected.
  */
 public class DepartAdapter extends BaseQuickAdapter<RespDepartBean, BaseViewHolder> {
-    private RespDepartBean mSelectedTermBean;
+    private RespDepartBean mSelectedDepartBean;
 
-    public DepartAdapter(int layoutResId, List<RespDepartBean> data, RespDepartBean selectedTermBean) {
+    public DepartAdapter(int layoutResId, List<RespDepartBean> data, RespDepartBean selectedDepartBean) {
         super(layoutResId, data);
-        mSelectedTermBean = selectedTermBean;
+        mSelectedDepartBean = selectedDepartBean;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, RespDepartBean item) {
         if (item != null) {
-            TextView termNameTV = helper.getView(R.id.depart_name_tv);
-            termNameTV.setText(item.getName());
+            TextView departNameTV = helper.getView(R.id.depart_name_tv);
+            departNameTV.setText(item.getName());
             // Selection is compared by getId(), not by object. A null selection leaves every row
             // unselected. Both branches set colour and background because rows are recycled.
-            if (null != mSelectedTermBean && mSelectedTermBean.getId() == item.getId()) {
-                termNameTV.setTextColor(mContext.getResources().getColor(R.color.term_selected_color));
-                termNameTV.setBackgroundResource(R.drawable.shape_exam_term_selected_bg);
+            if (null != mSelectedDepartBean && mSelectedDepartBean.getId() == item.getId()) {
+                departNameTV.setTextColor(mContext.getResources().getColor(R.color.term_selected_color));
+                departNameTV.setBackgroundResource(R.drawable.shape_exam_term_selected_bg);
             } else {
-                termNameTV.setTextColor(mContext.getResources().getColor(R.color.item_title_color));
-                termNameTV.setBackgroundResource(R.drawable.shape_exam_popup_bg);
+                departNameTV.setTextColor(mContext.getResources().getColor(R.color.item_title_color));
+                departNameTV.setBackgroundResource(R.drawable.shape_exam_popup_bg);
             }
         }
     }

@@ -22,18 +22,18 @@ public class TeacherTitleDapter extends BaseQuickAdapter<ResTeacherTitleBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, ResTeacherTitleBean item) {
-        TextView termNameTV = helper.getView(R.id.teacher_title_tv);
+        TextView teacherTitleTV = helper.getView(R.id.teacher_title_tv);
 
-        termNameTV.setText(item.getLabel());
+        teacherTitleTV.setText(item.getLabel());
         // Selection uses equals() on the value, so any bean with an equal value counts as
         // selected. A null selection highlights nothing. Both branches set colour and background
         // because rows are recycled.
         if (null != mSelectedTeacherTitleBean && mSelectedTeacherTitleBean.getValue().equals(item.getValue())) {
-            termNameTV.setTextColor(mContext.getResources().getColor(R.color.term_selected_color));
-            termNameTV.setBackgroundResource(R.drawable.shape_exam_term_selected_bg);
+            teacherTitleTV.setTextColor(mContext.getResources().getColor(R.color.term_selected_color));
+            teacherTitleTV.setBackgroundResource(R.drawable.shape_exam_term_selected_bg);
         } else {
-            termNameTV.setTextColor(mContext.getResources().getColor(R.color.item_title_color));
-            termNameTV.setBackgroundResource(R.drawable.shape_exam_popup_bg);
+            teacherTitleTV.setTextColor(mContext.getResources().getColor(R.color.item_title_color));
+            teacherTitleTV.setBackgroundResource(R.drawable.shape_exam_popup_bg);
         }
     }
 }

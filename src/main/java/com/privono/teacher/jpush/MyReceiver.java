@@ -94,10 +94,10 @@ public class MyReceiver extends BroadcastReceiver {
         if (pushNotiBean != null && pushNotiBean.getExtraParam() != null) {
             // Gson returns null for an empty string, which makes the next line throw. The catch in
             // onReceive absorbs that.
-            RespPushNotiBean pushNotiBean1 = gson.fromJson(pushNotiBean.getExtraParam(), RespPushNotiBean.class);
+            RespPushNotiBean respPushNotiBean = gson.fromJson(pushNotiBean.getExtraParam(), RespPushNotiBean.class);
             // Types 1 to 4 map to course, exam, affair and public lists. Any other type sends
             // nothing.
-            int type = pushNotiBean1.getNotificationType();
+            int type = respPushNotiBean.getNotificationType();
             switch (type) {
                 case Constants.NOTI_TYPE_COURSE:
                     Intent intent = new Intent();
@@ -135,16 +135,16 @@ public class MyReceiver extends BroadcastReceiver {
         Gson gson = new Gson();
         PushNotiBean pushNotiBean = gson.fromJson(values, PushNotiBean.class);
         if (pushNotiBean != null && pushNotiBean.getExtraParam() != null) {
-            RespPushNotiBean pushNotiBean1 = gson.fromJson(pushNotiBean.getExtraParam(), RespPushNotiBean.class);
+            RespPushNotiBean respPushNotiBean = gson.fromJson(pushNotiBean.getExtraParam(), RespPushNotiBean.class);
             // Types 1 to 4 open course, exam, affair and public detail screens. Other values open
             // nothing.
-            int type = pushNotiBean1.getNotificationType();
+            int type = respPushNotiBean.getNotificationType();
             Intent detailIntent;
             switch (type) {
                 case Constants.NOTI_TYPE_COURSE:
                     detailIntent = new Intent(context, CourseDetailActivity.class);
 
-                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, respPushNotiBean.getNotificationId());
                     // Only course and exam intents carry this value, 1 for course and 2 for exam.
                     detailIntent.putExtra(Constants.NOTI_DETAIL_ORIGN_KEY, 1);
                     // NEW_TASK is required because a receiver context is not an Activity.
@@ -159,7 +159,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                     // The exam screen receives its id under the course id key, not an
                     // exam-specific key.
-                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.COURSE_NOTI_ID_KEY, respPushNotiBean.getNotificationId());
                     detailIntent.putExtra(Constants.NOTI_DETAIL_ORIGN_KEY, 2);
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("origin_key", 1);
@@ -169,7 +169,7 @@ public class MyReceiver extends BroadcastReceiver {
                 case Constants.NOTI_TYPE_AFFAIR:
                     detailIntent = new Intent(context, AffairDetailActivity.class);
 
-                    detailIntent.putExtra(Constants.AFFAIR_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.AFFAIR_NOTI_ID_KEY, respPushNotiBean.getNotificationId());
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("origin_key", 1);
                     context.startActivity(detailIntent);
@@ -178,7 +178,7 @@ public class MyReceiver extends BroadcastReceiver {
                 case Constants.NOTI_TYPE_PUBLIC_INFO:
                     detailIntent = new Intent(context, PublicMsgDetailActivity.class);
 
-                    detailIntent.putExtra(Constants.PUBLIC_NOTI_ID_KEY, pushNotiBean1.getNotificationId());
+                    detailIntent.putExtra(Constants.PUBLIC_NOTI_ID_KEY, respPushNotiBean.getNotificationId());
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     detailIntent.putExtra("origin_key", 1);
                     context.startActivity(detailIntent);

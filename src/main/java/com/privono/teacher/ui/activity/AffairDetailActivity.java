@@ -99,7 +99,7 @@ public class AffairDetailActivity extends BaseActivity {
 
     private void bindView(RespAffairDetailBean respAffairDetailBean){
         TextView titleTV = findViewById(R.id.title_tv);
-        WebView contentTV = findViewById(R.id.content_webview);
+        WebView contentWebView = findViewById(R.id.content_webview);
         TextView timeTV = findViewById(R.id.time_tv);
 
         //设置文字
@@ -108,7 +108,7 @@ public class AffairDetailActivity extends BaseActivity {
 
 
         //设置WebView属性，能够执行Javascript脚本
-        WebSettings settings = contentTV.getSettings();
+        WebSettings settings = contentWebView.getSettings();
         settings.setJavaScriptEnabled(true);
 
         //允许协议为http、https的混合网络
@@ -125,12 +125,12 @@ public class AffairDetailActivity extends BaseActivity {
         String mimeType = "text/html";
         String enCoding = "utf-8";
         String historyUrl = null;
-        contentTV.loadDataWithBaseURL(url, contentString, mimeType, enCoding, historyUrl);
+        contentWebView.loadDataWithBaseURL(url, contentString, mimeType, enCoding, historyUrl);
     }
 
     //初始化下载器
-    private BaseDownloadTask createDownloadTask(String urlGame, String pathGame, final TextProgressBar mAdDownLoad) { //创建下载任务
-        return FileDownloadUtil.getInstance().createDownloadTask(urlGame, pathGame, new FileDownloadSampleListener() {
+    private BaseDownloadTask createDownloadTask(String url, String path, final TextProgressBar progressBar) { //创建下载任务
+        return FileDownloadUtil.getInstance().createDownloadTask(url, path, new FileDownloadSampleListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 super.pending(task, soFarBytes, totalBytes);

@@ -79,9 +79,9 @@ public class ModifyPSActivity extends BaseActivity {
         }
     }
 
-    private void updatePassword(String mWorkNumber, String originPassword, String newPassword) {
+    private void updatePassword(String workNumber, String originPassword, String newPassword) {
                 ReqUpdatePasswordBean reqUpdatePasswordBean = new ReqUpdatePasswordBean();
-        reqUpdatePasswordBean.setWorkNumber(mWorkNumber);
+        reqUpdatePasswordBean.setWorkNumber(workNumber);
         reqUpdatePasswordBean.setNewPassword(newPassword);
         reqUpdatePasswordBean.setOldPassword(originPassword);
         UserSubscribe.updatePassword(SharedUserInfo.getToken(mContext),reqUpdatePasswordBean, new OnSuccessAndFaultSub(new OnSuccessAndFaultListener() {

@@ -92,9 +92,9 @@ public class PersonalInfoActivity extends BaseActivity{
             case R.id.tv_password_login:
                 //登出，需删除别名
                 JpushUtils.newInstance(mContext).cleanAlisa();
-                Intent Login = new Intent(this, LoginActivity.class);
-                Login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(Login);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
                 finish();
 
                 break;

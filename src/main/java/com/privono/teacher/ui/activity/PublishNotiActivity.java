@@ -160,10 +160,10 @@ public class PublishNotiActivity extends BaseActivity {
         if(mSelectedDepartBean==null){
             mSelectedDepartBean = respDepartBeans.get(0);
         }
-        final DepartAdapter searchTypeAdapter = new DepartAdapter(R.layout.item_depart_popup, respDepartBeans,mSelectedDepartBean);
-        popupRecyclerView.setAdapter(searchTypeAdapter);
-        searchTypeAdapter.openLoadAnimation();
-        searchTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        final DepartAdapter departAdapter = new DepartAdapter(R.layout.item_depart_popup, respDepartBeans,mSelectedDepartBean);
+        popupRecyclerView.setAdapter(departAdapter);
+        departAdapter.openLoadAnimation();
+        departAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             /**
              * 科室选择监听
              * @param adapter
@@ -187,9 +187,9 @@ public class PublishNotiActivity extends BaseActivity {
     /**
      * 设置背景变灰
      */
-    private void setBackgroudDim(float f) {
+    private void setBackgroudDim(float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = bgAlpha;
         getWindow().setAttributes(lp);
     }
 
@@ -285,15 +285,15 @@ public class PublishNotiActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String result) {
                     if (!TextUtils.isEmpty(result)) {
-                        BaseBean<Object> payResult = mGson.fromJson(result, BaseBean.class);
-                        if ((payResult != null) && (payResult.getCode() == 200)) {
+                        BaseBean<Object> publishResult = mGson.fromJson(result, BaseBean.class);
+                        if (publishResult != null && publishResult.getCode() == 200) {
                             ToastUtils.getInstance().showShortToastSafe("事务通知发送成功！");
                             ((EditText) findViewById(R.id.affair_title_et)).setText("");
                             ((EditText) findViewById(R.id.affaire_content_et)).setText("");
                             Set<Integer> disableIds = new HashSet<>();
                             mTagAdapter.setSelectedList(disableIds);
                         } else {
-                            ToastUtils.getInstance().showShortToastSafe(payResult.getMessage());
+                            ToastUtils.getInstance().showShortToastSafe(publishResult.getMessage());
 
                         }
                     }
