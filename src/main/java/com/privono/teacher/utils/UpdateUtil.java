@@ -240,10 +240,7 @@ public class UpdateUtil {
      * result, throws NumberFormatException.
      */
     private int replseSplit(String string) {
-        String args = "";
-        args = string.replace(".", "");
-        Integer intArgs = Integer.parseInt(args);
-        return intArgs;
+        return Integer.parseInt(string.replace(".", ""));
 
     }
 

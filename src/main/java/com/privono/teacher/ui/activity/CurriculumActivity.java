@@ -80,8 +80,7 @@ public class CurriculumActivity extends BaseActivity {
                 // one week, and the server decides which term week that date falls in.
                 handleTime += PER_WEEK_TIME;
 
-                String date2 = Utils.formatTimeByYearMonthDay(String.valueOf(handleTime));
-                getCurriculumScheduel(termId, date2);
+                getCurriculumScheduel(termId, Utils.formatTimeByYearMonthDay(String.valueOf(handleTime)));
                 break;
             case R.id.previous_textview:
                 // currentWeek is the week number the server reported for the last loaded page.
@@ -93,8 +92,7 @@ public class CurriculumActivity extends BaseActivity {
 
                 handleTime -= PER_WEEK_TIME;
 
-                String date1 = Utils.formatTimeByYearMonthDay(String.valueOf(handleTime));
-                getCurriculumScheduel(termId, date1);
+                getCurriculumScheduel(termId, Utils.formatTimeByYearMonthDay(String.valueOf(handleTime)));
                 break;
             default:
                 break;
@@ -137,17 +135,17 @@ public class CurriculumActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(data)) {
                     Type type = new TypeToken<BaseBean<List<RespTableDayBean>>>() {
                     }.getType();
-                    BaseBean<List<RespTableDayBean>> respTableDayBean = mGson.fromJson(data, type);
+                    BaseBean<List<RespTableDayBean>> baseBean = mGson.fromJson(data, type);
 
-                    if (respTableDayBean != null) {
+                    if (baseBean != null) {
 
-                        List<MySubject> mSubjects = new ArrayList<>();
+                        List<MySubject> subjects = new ArrayList<>();
 
 
-                        if(respTableDayBean.getData() !=null  && respTableDayBean.getData().size()>0){
+                        if(baseBean.getData() !=null  && baseBean.getData().size()>0){
 
-                            mTitleTextView.setText(getResources().getText(R.string.my_curriculum)+"(第"+respTableDayBean.getData().get(0).getWeekOfTerm()+"周)");
-                            currentWeek = respTableDayBean.getData().get(0).getWeekOfTerm();
+                            mTitleTextView.setText(getResources().getText(R.string.my_curriculum)+"(第"+baseBean.getData().get(0).getWeekOfTerm()+"周)");
+                            currentWeek = baseBean.getData().get(0).getWeekOfTerm();
                             // Zero means unset. The first load with data fixes thisWeekIndex as
                             // the week of today, and later navigation never changes it.
                             if(thisWeekIndex == 0){
@@ -155,9 +153,9 @@ public class CurriculumActivity extends BaseActivity {
                             }
                         }
 
-                        for(int i=0;respTableDayBean.getData() != null && i<respTableDayBean.getData().size();i++)
+                        for(int i=0;baseBean.getData() != null && i<baseBean.getData().size();i++)
                         {
-                            List<RespTableItemBean> respTableItemBeans = respTableDayBean.getData().get(i).getCourseList();
+                            List<RespTableItemBean> respTableItemBeans = baseBean.getData().get(i).getCourseList();
                             if(respTableItemBeans == null){
                                 continue;
                             }
@@ -165,14 +163,14 @@ public class CurriculumActivity extends BaseActivity {
                             for(int j=0;j<respTableItemBeans.size();j++)
                             {
                                 MySubject subject = new MySubject();
-                                RespTableDayBean respTableDayBean1 = respTableDayBean.getData().get(i);
+                                RespTableDayBean respTableDayBean = baseBean.getData().get(i);
                                 RespTableItemBean respTableItemBean = respTableItemBeans.get(j);
-                                subject.setDay(respTableDayBean1.getDay());
+                                subject.setDay(respTableDayBean.getDay());
 
 
-                                subject.setName(respTableItemBeans.get(j).getCousreName());
+                                subject.setName(respTableItemBean.getCousreName());
 
-                                subject.setRoom(respTableItemBeans.get(j).getStudyPlace());
+                                subject.setRoom(respTableItemBean.getStudyPlace());
                                 subject.setColorRandom(-1);
 
                                 String timeSection = respTableItemBean.getSection();
@@ -191,10 +189,10 @@ public class CurriculumActivity extends BaseActivity {
                                 subject.setStep(timeSection.length() / 2);
                                 // Each subject is tied only to the week it was loaded for, so the
                                 // view shows it only in that week.
-                                List<Integer> weekList = Arrays.asList(respTableDayBean1.getWeekOfTerm());
+                                List<Integer> weekList = Arrays.asList(respTableDayBean.getWeekOfTerm());
 
                                 subject.setWeekList(weekList);
-                                mSubjects.add(subject);
+                                subjects.add(subject);
 
                             }
                         }
@@ -204,11 +202,11 @@ public class CurriculumActivity extends BaseActivity {
                         // week. Any other week must be forced so the view and its date header
                         // follow the navigated week.
                         if(currentWeek == thisWeekIndex){
-                            mTimetableView.source(mSubjects).curWeek(thisWeekIndex).showView();
+                            mTimetableView.source(subjects).curWeek(thisWeekIndex).showView();
                         }else{
                             //强制设置周次
                             mTimetableView.changeWeekForce(currentWeek);
-                            mTimetableView.source(mSubjects).showView();
+                            mTimetableView.source(subjects).showView();
                             mTimetableView.updateDateView();
                             // The header dates are recomputed from the offset between the real
                             // week (thisWeekIndex) and the shown week (currentWeek).
@@ -241,15 +239,14 @@ public class CurriculumActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(data)) {
                     Type type = new TypeToken<BaseBean<List<ResTermBean>>>() {
                     }.getType();
-                    BaseBean<List<ResTermBean>> resTermBeans = mGson.fromJson(data, type);
-                    List<ResTermBean> resTermBean = resTermBeans.getData();
-                    if(resTermBean!=null && resTermBean.size()>0){
+                    BaseBean<List<ResTermBean>> baseBean = mGson.fromJson(data, type);
+                    List<ResTermBean> resTermBeans = baseBean.getData();
+                    if(resTermBeans!=null && resTermBeans.size()>0){
                         // Only the first term returned is used, and later navigation reuses it.
-                        termId = resTermBean.get(0).getId();
+                        termId = resTermBeans.get(0).getId();
                         // Navigation offsets are measured from the moment the term is loaded.
                         handleTime = System.currentTimeMillis();
-                        String date2 = Utils.formatTimeByYearMonthDay(String.valueOf(handleTime));
-                        getCurriculumScheduel(resTermBean.get(0).getId(), date2);
+                        getCurriculumScheduel(resTermBeans.get(0).getId(), Utils.formatTimeByYearMonthDay(String.valueOf(handleTime)));
                     }else {
                         ToastUtils.getInstance().showShortToastSafe("数据加载错误");
                     }

@@ -48,7 +48,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -86,12 +85,10 @@ public class ExamFragment extends BaseFragment {
                 ((MainActivity) getActivity()).getUnreadMsgNum();
             } else if (Constants.REFRESH_DETAIL_EXAM_LIST_ACTION.equals(intent.getAction())) {
                 int notificationId = intent.getIntExtra("id_key", 0);
-                Iterator<RespNotificationBean> iterator = mRespExamBeans.iterator();
-                while (iterator.hasNext()) {
-                    RespNotificationBean affairBean = iterator.next();
+                for (RespNotificationBean respNotificationBean : mRespExamBeans) {
                     // Only the first row with a matching notification id is marked read.
-                    if (affairBean.getNotificationId() == notificationId) {
-                        affairBean.setHasLook(true);
+                    if (respNotificationBean.getNotificationId() == notificationId) {
+                        respNotificationBean.setHasLook(true);
                         break;
                     }
                 }
@@ -281,10 +278,10 @@ public class ExamFragment extends BaseFragment {
             mSelectedTermBean = resTermBeans.get(0);
         }
 
-        TermAdapter searchTypeAdapter = new TermAdapter(R.layout.item_popup, resTermBeans, mSelectedTermBean);
-        popupRecyclerView.setAdapter(searchTypeAdapter);
-        searchTypeAdapter.openLoadAnimation();
-        searchTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        TermAdapter termAdapter = new TermAdapter(R.layout.item_popup, resTermBeans, mSelectedTermBean);
+        popupRecyclerView.setAdapter(termAdapter);
+        termAdapter.openLoadAnimation();
+        termAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (mPopupWindow != null) {
@@ -306,10 +303,10 @@ public class ExamFragment extends BaseFragment {
     }
 
 
-    private void setBackgroudDim(float bgcolor) {
+    private void setBackgroudDim(float bgAlpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         // Window alpha applies to the whole activity, not just the list.
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getActivity().getWindow().setAttributes(lp);
     }
 
